@@ -1,0 +1,15 @@
+package com.zenterix.niuniu.bmob;
+
+import cn.bmob.v3.BmobObject;
+
+public class bug extends BmobObject{
+	String nr;
+
+	public String getNr() {
+		return nr;
+	}
+
+	public void setNr(String qq) {
+		this.nr = qq;
+	}
+}

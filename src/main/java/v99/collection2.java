@@ -119,7 +119,7 @@ public class collection2 extends Activity {
 			case R.id.list_item_bf:
 
 				if (F.vip_cao.equals("1")
-						|| T.getpp() > 0) {
+						|| com.zenterix.niuniu.yk.kk.getpp() > 0) {
 					if (type.equals("2")) {
 
 						Intent intent = new Intent();

@@ -283,7 +283,7 @@ public class Bubuqing_FragmentActivity extends FragmentActivity {
             // = 6500 exit, while t = 5000 and t = 7100 show the hint twice.
             if (System.currentTimeMillis() - lastBackPressTime > 2000) {
                 lastBackPressTime = System.currentTimeMillis();
-                ToastUtil.show(getApplicationContext(), "再按一次退出程序");
+                T.t(getApplicationContext(), "再按一次退出程序");
             } else {
 				// Kills the whole process rather than finishing the activity, so onPause, onStop
 				// and onDestroy are not run for this or any other activity.

@@ -138,8 +138,8 @@ public class Channel  extends Activity{
 	}
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		boolean flag;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {// 双击退出
-			boolean flag;
 			if (System.currentTimeMillis() - mkeyTime > 2000) { // 超过2秒清空标记
 				mkeyTime = System.currentTimeMillis();
 				T.t(getApplicationContext(), "再按一次退出程序");

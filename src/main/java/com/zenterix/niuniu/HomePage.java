@@ -88,7 +88,7 @@ public class HomePage extends Activity {
 			}
 			versionCode = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
 			mSwipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_container);
-			mSwipeRefreshLayout.setColorSchemeResources(android.R.color.holo_blue_light,
+			mSwipeRefreshLayout.setColorScheme(android.R.color.holo_blue_light,
 					android.R.color.holo_red_light, android.R.color.holo_orange_light,
 					android.R.color.holo_green_light);
 			Mloader = RequestManager.getImageLoader();

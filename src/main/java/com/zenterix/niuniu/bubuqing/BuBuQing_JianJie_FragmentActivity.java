@@ -18,7 +18,8 @@ import android.widget.TextView;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
 import com.zenterix.niuniu.R;
-import com.zenterix.niuniu.AppUtils;
+import com.zenterix.niuniu.T;
+import com.zenterix.niuniu.Ykdata;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,16 +51,16 @@ public class BuBuQing_JianJie_FragmentActivity extends FragmentActivity {
 	public static String introduction = "";// 简介
 	
 	// 基本数据
-	public static ArrayList<Episode> webLinks = new ArrayList<Episode>();// 普通下载
+	public static ArrayList<Ykdata> webLinks = new ArrayList<Ykdata>();// 普通下载
 	// These static lists pass the parsed links from DetailLoader to the pager fragments. Each
 	// fragment copies one list and then empties it.
-	public static ArrayList<Episode> thunderLinks = new ArrayList<Episode>();// 迅雷下载
+	public static ArrayList<Ykdata> thunderLinks = new ArrayList<Ykdata>();// 迅雷下载
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {// 进入即根据传递来的URL去取数据
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.bubuqing_jianjie_fragmentactivity);
-		loadingDialog = AppUtils.createLoadingDialog(BuBuQing_JianJie_FragmentActivity.this, true);
+		loadingDialog = T.waitingDialog(BuBuQing_JianJie_FragmentActivity.this, true);
 		loadingDialog.show();
 		
 		tabYunPan = (Button) findViewById(R.id.bubuqing_jianjie_yunpang);
@@ -67,7 +68,7 @@ public class BuBuQing_JianJie_FragmentActivity extends FragmentActivity {
 		tabXunLei = (Button) findViewById(R.id.bubuqing_jianjie_xl);
 		title = (TextView) findViewById(R.id.bubuqing_jianjie_title);
 		bigImage = (NetworkImageView) findViewById(R.id.id_bubuqing_jianjie_im);
-		imageLoader = com.snail.data.VolleyUtil.getImageLoader();
+		imageLoader = com.snail.data.RequestManager.getImageLoader();
 		
 		Intent intent = getIntent();// 取出上一个传递过来的数据
 		Bundle bundle = intent.getExtras();
@@ -164,8 +165,8 @@ public class BuBuQing_JianJie_FragmentActivity extends FragmentActivity {
 	class DetailLoader implements Runnable {
 		@Override
 		public void run() {
-			String content = AppUtils.getHtml(detailUrl);
-			// AppUtils.getHtml signals a failed fetch with the string "-1". Message code 0 makes
+			String content = T.httpget(detailUrl);
+			// T.httpget signals a failed fetch with the string "-1". Message code 0 makes
 			// the handler show the failure toast.
 			if (content.equals("-1")) {// 获取失败
 				Message message = new Message();
@@ -174,7 +175,7 @@ public class BuBuQing_JianJie_FragmentActivity extends FragmentActivity {
 			} else {
 				// The title is the text between the title list item and the story item. No message
 				// is sent when that text is empty, so the title view keeps its layout text.
-				String t = AppUtils.getBetween(content, "<li>片名：", "<li class=\"story\"");
+				String t = T.取中间文本(content, "<li>片名：", "<li class=\"story\"");
 				if (!t.equals("")) {
 					// Strips every HTML tag. The lazy [\s\S]*? makes each match stop at the
 					// nearest '>' and also lets a tag span line breaks.
@@ -185,7 +186,7 @@ public class BuBuQing_JianJie_FragmentActivity extends FragmentActivity {
 					handler.sendMessage(message);
 				}
 				
-				String intro = AppUtils.getBetween(content, "style=\"display:none\">", "</li>");
+				String intro = T.取中间文本(content, "style=\"display:none\">", "</li>");
 				// Non-breaking-space entities and tags both become plain spaces, so words split by
 				// markup stay apart.
 				intro = intro.replaceAll("&nbsp;", " ").replaceAll("<[\\s\\S]*?>", " ");
@@ -197,23 +198,23 @@ public class BuBuQing_JianJie_FragmentActivity extends FragmentActivity {
 					handler.sendMessage(message);
 				}
 				
-				Matcher ms = AppUtils.getMatcher(content,"thunder://([\\s\\S]*?)\"><span>([\\s\\S]*?)</span>");//迅雷下载
+				Matcher ms = T.z(content,"thunder://([\\s\\S]*?)\"><span>([\\s\\S]*?)</span>");//迅雷下载
 				while (ms.find()) {
-					Episode episode = new Episode();
+					Ykdata episode = new Ykdata();
 					episode.url = "thunder://" + ms.group(1);
-					episode.title = ms.group(2);
+					episode.name = ms.group(2);
 					thunderLinks.add(episode);
 				}
 				
 				// Both delimiters are the same marker, so the result is the block between its
 				// first two occurrences.
-				t = AppUtils.getBetween(content, "<div class=\"list_second\">",
+				t = T.取中间文本(content, "<div class=\"list_second\">",
 						"<div class=\"list_second\">");
-				ms = AppUtils.getMatcher(t, "<a href=\"([\\s\\S]*?)\"><span>([\\s\\S]*?)</span>");//网盘页面链接
+				ms = T.z(t, "<a href=\"([\\s\\S]*?)\"><span>([\\s\\S]*?)</span>");//网盘页面链接
 				while (ms.find()) {
-					Episode episode = new Episode();
+					Ykdata episode = new Ykdata();
 					episode.url = "http://m.bubulai.com" + ms.group(1);
-					episode.title = ms.group(2);
+					episode.name = ms.group(2);
 					webLinks.add(episode);
 				}
 				
@@ -240,7 +241,7 @@ public class BuBuQing_JianJie_FragmentActivity extends FragmentActivity {
 			// ready and the pager can be built, and 3 carries the introduction.
 			switch (message.arg1) {
 			case 0:
-				AppUtils.showToast(BuBuQing_JianJie_FragmentActivity.this,"加载失败,可返回重试");
+				T.t(BuBuQing_JianJie_FragmentActivity.this,"加载失败,可返回重试");
 				break;
 
 			case 1:

@@ -19,7 +19,9 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import com.zenterix.niuniu.R;
-import com.zenterix.niuniu.AppUtils;
+import com.zenterix.niuniu.T;
+import com.zenterix.niuniu.Ykdata;
+import com.zenterix.niuniu.yk.YkAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,13 +34,13 @@ public class BuBuQing_JuJi extends Fragment {
 
 	private View rootView;
 	private GridView gridView;
-	private EpisodeAdapter adapter;
+	private YkAdapter adapter;
 	
 	private Dialog loadingDialog;
 	private Dialog linkDialog;
 	
 	private ArrayList<CloudLink> links = new ArrayList<CloudLink>();
-	private ArrayList<Episode> episodes = new ArrayList<Episode>();// 集数
+	private ArrayList<Ykdata> episodes = new ArrayList<Ykdata>();// 集数
 
 	@SuppressLint("InflateParams")
 	@Override
@@ -48,8 +50,8 @@ public class BuBuQing_JuJi extends Fragment {
 		// rootView and the episodes copied the first time.
 		if (rootView == null) {
 			rootView = inflater.inflate(R.layout.yk_juji, container,false);
-			loadingDialog = AppUtils
-					.createLoadingDialog(getActivity(), true);
+			loadingDialog = T
+					.waitingDialog(getActivity(), true);
 			
 			gridView = (GridView) rootView.findViewById(R.id.yk_juji_gridview);
 			gridView.setNumColumns(5);// 设置列数
@@ -59,9 +61,9 @@ public class BuBuQing_JuJi extends Fragment {
 			if (BuBuQing_JianJie_FragmentActivity.webLinks.size() > 0) {
 				for (int i = 0; i < BuBuQing_JianJie_FragmentActivity.webLinks
 						.size(); i++) {
-					Episode episode = new Episode();
-					episode.title = BuBuQing_JianJie_FragmentActivity.webLinks
-							.get(i).title;
+					Ykdata episode = new Ykdata();
+					episode.name = BuBuQing_JianJie_FragmentActivity.webLinks
+							.get(i).name;
 					episode.url = BuBuQing_JianJie_FragmentActivity.webLinks
 							.get(i).url;
 					episodes.add(episode);
@@ -69,10 +71,10 @@ public class BuBuQing_JuJi extends Fragment {
 				// After the copy the shared list is emptied, so the static list holds nothing
 				// until DetailLoader runs again.
 				clearList(BuBuQing_JianJie_FragmentActivity.webLinks);
-				adapter = new EpisodeAdapter(getActivity(), episodes);
+				adapter = new YkAdapter(getActivity(), episodes);
 				gridView.setAdapter(adapter);
 			}else{
-				AppUtils.showToast(getActivity(), "暂无网盘资源 请选择迅雷下载");
+				T.t(getActivity(), "暂无网盘资源 请选择迅雷下载");
 			}
 		}
 
@@ -116,7 +118,7 @@ public class BuBuQing_JuJi extends Fragment {
 		@Override
 		public void run() {
 			try {
-				String content = AppUtils.getHtml(url);
+				String content = T.httpget(url);
 				if (content.equals("-1")) {
 					Message message = new Message();
 					message.arg1 = 0;
@@ -124,7 +126,7 @@ public class BuBuQing_JuJi extends Fragment {
 				} else {
 					// Each match yields one cloud link. Group 1 is the href and group 2 is the
 					// password text up to the closing li tag.
-					Matcher ms = AppUtils.getMatcher(content,
+					Matcher ms = T.z(content,
 							"链接：<a target=\"_blank\" rel=\"nofollow\" href=\"([\\s\\S]*?)\">[\\s\\S]*?密码：([\\s\\S]*?)</li>");
 					while (ms.find()) {
 						CloudLink link = new CloudLink();
@@ -156,7 +158,7 @@ public class BuBuQing_JuJi extends Fragment {
 			}
 			switch (message.arg1) {
 			case 0:
-				AppUtils.showToast(getActivity(), "网盘地址加载失败");
+				T.t(getActivity(), "网盘地址加载失败");
 				break;
 			case 1:
 				// Code 1 replaces links with the fetched list and opens the dialog. Code 0 covers
@@ -189,7 +191,7 @@ public class BuBuQing_JuJi extends Fragment {
 				// paste it on the cloud-disk page.
 				ClipboardManager clipboardManager = (ClipboardManager) getActivity().getSystemService(Activity.CLIPBOARD_SERVICE);// 取得剪切板以便将网盘密码复制过去
 				clipboardManager.setText(links.get(position).password);
-				AppUtils.showToast(getActivity(), "密码已复制到你的手机上了");
+				T.t(getActivity(), "密码已复制到你的手机上了");
 				
 				Uri uri = Uri.parse(links.get(position).url);
 				Intent intent = new Intent(Intent.ACTION_VIEW, uri);// 链接到浏览器

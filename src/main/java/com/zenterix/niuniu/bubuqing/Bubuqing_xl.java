@@ -11,7 +11,9 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 
 import com.zenterix.niuniu.R;
-import com.zenterix.niuniu.AppUtils;
+import com.zenterix.niuniu.T;
+import com.zenterix.niuniu.Ykdata;
+import com.zenterix.niuniu.yk.YkAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,9 +25,9 @@ public class Bubuqing_xl extends Fragment {
 	private View rootView;
 
 	private GridView gridView;
-	private EpisodeAdapter adapter;
+	private YkAdapter adapter;
 
-	private ArrayList<Episode> episodes = new ArrayList<Episode>();
+	private ArrayList<Ykdata> episodes = new ArrayList<Ykdata>();
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -38,18 +40,18 @@ public class Bubuqing_xl extends Fragment {
 			// for online viewing.
 			if (BuBuQing_JianJie_FragmentActivity.thunderLinks.size() > 0) {
 				for (int i = 0; i < BuBuQing_JianJie_FragmentActivity.thunderLinks.size(); i++) {
-					Episode episode = new Episode();
-					episode.title = BuBuQing_JianJie_FragmentActivity.thunderLinks.get(i).title;
+					Ykdata episode = new Ykdata();
+					episode.name = BuBuQing_JianJie_FragmentActivity.thunderLinks.get(i).name;
 					episode.url = BuBuQing_JianJie_FragmentActivity.thunderLinks.get(i).url;
 					episodes.add(episode);
 				}
 				// Empties the shared static list after copying, so the fragment keeps the only
 				// copy of these links.
 				clearList(BuBuQing_JianJie_FragmentActivity.thunderLinks);
-				adapter = new EpisodeAdapter(getActivity(), episodes);
+				adapter = new YkAdapter(getActivity(), episodes);
 				gridView.setAdapter(adapter);
 			} else {
-				AppUtils.showToast(getActivity(), "暂无迅雷下载地址 可到频道中在线观看");
+				T.t(getActivity(), "暂无迅雷下载地址 可到频道中在线观看");
 			}
 		}
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -61,7 +63,7 @@ public class Bubuqing_xl extends Fragment {
 					Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 					startActivity(intent);
 				} catch (Exception e) {
-					AppUtils.showToast(getActivity(), "你还没有安装迅雷");
+					T.t(getActivity(), "你还没有安装迅雷");
 				}
 			}
 		});

@@ -14,9 +14,11 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.GridView;
 
-import com.android.volley.toolbox.h;
+import com.android.volley.toolbox.ImageLoader;
 import com.zenterix.niuniu.R;
-import com.zenterix.niuniu.AppUtils;
+import com.zenterix.niuniu.T;
+import com.zenterix.niuniu.YkAdapter;
+import com.zenterix.niuniu.Ykdata;
 
 import java.util.List;
 import java.util.Vector;
@@ -35,21 +37,21 @@ public class Tj_bubuding extends Fragment
 	private GridView animeGrid;
 	private GridView latestGrid;
 
-	private VideoGridAdapter movieAdapter;
-	private VideoGridAdapter dramaAdapter;
-	private VideoGridAdapter varietyAdapter;
-	private VideoGridAdapter animeAdapter;
-	private VideoGridAdapter latestAdapter;
+	private YkAdapter movieAdapter;
+	private YkAdapter dramaAdapter;
+	private YkAdapter varietyAdapter;
+	private YkAdapter animeAdapter;
+	private YkAdapter latestAdapter;
 
-	private h dataSource;
+	private ImageLoader dataSource;
 	private SwipeRefreshLayout swipeRefresh;
 	private View rootView;
 	private Dialog loadingDialog;
-	private Vector<VideoItem> movieList = new Vector<VideoItem>();
-	private Vector<VideoItem> dramaList = new Vector<VideoItem>();
-	private Vector<VideoItem> varietyList = new Vector<VideoItem>();
-	private Vector<VideoItem> animeList = new Vector<VideoItem>();
-	private Vector<VideoItem> latestList = new Vector<VideoItem>();
+	private Vector<Ykdata> movieList = new Vector<Ykdata>();
+	private Vector<Ykdata> dramaList = new Vector<Ykdata>();
+	private Vector<Ykdata> varietyList = new Vector<Ykdata>();
+	private Vector<Ykdata> animeList = new Vector<Ykdata>();
+	private Vector<Ykdata> latestList = new Vector<Ykdata>();
 
 	// arg1: 0 加载失败, 1-5 对应各分类的新条目
 	@SuppressLint("HandlerLeak")
@@ -66,26 +68,26 @@ public class Tj_bubuding extends Fragment
 			switch (msg.arg1)
 			{
 			case 0:
-				AppUtils.showToast(getActivity(), "加载失败,下拉可刷新");
+				T.t(getActivity(), "加载失败,下拉可刷新");
 				break;
 			case 1:
-				latestList.add((VideoItem) msg.obj);
+				latestList.add((Ykdata) msg.obj);
 				latestAdapter.notifyDataSetChanged();
 				break;
 			case 2:
-				movieList.add((VideoItem) msg.obj);
+				movieList.add((Ykdata) msg.obj);
 				movieAdapter.notifyDataSetChanged();
 				break;
 			case 3:
-				dramaList.add((VideoItem) msg.obj);
+				dramaList.add((Ykdata) msg.obj);
 				dramaAdapter.notifyDataSetChanged();
 				break;
 			case 4:
-				varietyList.add((VideoItem) msg.obj);
+				varietyList.add((Ykdata) msg.obj);
 				varietyAdapter.notifyDataSetChanged();
 				break;
 			case 5:
-				animeList.add((VideoItem) msg.obj);
+				animeList.add((Ykdata) msg.obj);
 				animeAdapter.notifyDataSetChanged();
 				break;
 			}
@@ -102,8 +104,8 @@ public class Tj_bubuding extends Fragment
 		{
 			rootView = inflater.inflate(R.layout.bubuqing_homepage, container,
 					false);
-			dataSource = com.snail.data.VolleyHelper.getLoader();
-			loadingDialog = AppUtils.createLoadingDialog(getActivity(), true);
+			dataSource = com.snail.data.RequestManager.getImageLoader();
+			loadingDialog = T.waitingDialog(getActivity(), true);
 			if (loadingDialog != null)
 				loadingDialog.show();
 			initRefresh();
@@ -123,15 +125,15 @@ public class Tj_bubuding extends Fragment
 			animeGrid = (GridView) rootView.findViewById(R.id.home_dm);
 			animeGrid.setNumColumns(3);
 
-			latestAdapter = new VideoGridAdapter(getActivity(), latestList,
+			latestAdapter = new YkAdapter(getActivity(), latestList,
 					dataSource);
-			movieAdapter = new VideoGridAdapter(getActivity(), movieList,
+			movieAdapter = new YkAdapter(getActivity(), movieList,
 					dataSource);
-			dramaAdapter = new VideoGridAdapter(getActivity(), dramaList,
+			dramaAdapter = new YkAdapter(getActivity(), dramaList,
 					dataSource);
-			varietyAdapter = new VideoGridAdapter(getActivity(), varietyList,
+			varietyAdapter = new YkAdapter(getActivity(), varietyList,
 					dataSource);
-			animeAdapter = new VideoGridAdapter(getActivity(), animeList,
+			animeAdapter = new YkAdapter(getActivity(), animeList,
 					dataSource);
 			latestGrid.setAdapter(latestAdapter);
 			movieGrid.setAdapter(movieAdapter);
@@ -171,23 +173,23 @@ public class Tj_bubuding extends Fragment
 					// position indexes the same list that backs this grid's adapter, so the list
 					// and the adapter must stay in step.
 					url = latestList.get(position).url;
-					imgUrl = latestList.get(position).imageUrl;
+					imgUrl = latestList.get(position).im;
 					break;
 				case 2:
 					url = movieList.get(position).url;
-					imgUrl = movieList.get(position).imageUrl;
+					imgUrl = movieList.get(position).im;
 					break;
 				case 3:
 					url = dramaList.get(position).url;
-					imgUrl = dramaList.get(position).imageUrl;
+					imgUrl = dramaList.get(position).im;
 					break;
 				case 4:
 					url = varietyList.get(position).url;
-					imgUrl = varietyList.get(position).imageUrl;
+					imgUrl = varietyList.get(position).im;
 					break;
 				case 5:
 					url = animeList.get(position).url;
-					// Anime items pass an empty image address, even though their imageUrl was
+					// Anime items pass an empty image address, even though their im was
 					// parsed.
 					imgUrl = "";
 					break;
@@ -211,7 +213,7 @@ public class Tj_bubuding extends Fragment
 		swipeRefresh = (SwipeRefreshLayout) rootView
 				.findViewById(R.id.swipe_container);
 
-		swipeRefresh.setColorSchemeResources(android.R.color.holo_blue_light,
+		swipeRefresh.setColorScheme(android.R.color.holo_blue_light,
 				android.R.color.holo_red_light,
 				android.R.color.holo_orange_light,
 				android.R.color.holo_green_light);
@@ -253,8 +255,8 @@ public class Tj_bubuding extends Fragment
 		@Override
 		public void run()
 		{
-			String html = AppUtils.fetchHtml("http://m.bubulai.com/");
-			// fetchHtml and substringBetween return the string "-1" on failure, so that value
+			String html = T.httpget("http://m.bubulai.com/");
+			// T.httpget and T.取中间文本 return the string "-1" on failure, so that value
 			// means an error rather than page content.
 			if (html.equals("-1"))
 			{
@@ -266,7 +268,7 @@ public class Tj_bubuding extends Fragment
 				// Sections are cut out one after another. If any marker is missing, the loader
 				// sends one failure message and skips the remaining sections. Sections already
 				// parsed stay on screen.
-				String target = AppUtils.substringBetween(html, "最新推荐", "电视剧");
+				String target = T.取中间文本(html, "最新推荐", "电视剧");
 				if (target.equals("-1"))
 				{
 					Message message = new Message();
@@ -275,7 +277,7 @@ public class Tj_bubuding extends Fragment
 				} else
 				{
 					parseSection(target, 1);
-					target = AppUtils.substringBetween(html, "<h2>电影</h2>", "<h2>综艺</h2>");
+					target = T.取中间文本(html, "<h2>电影</h2>", "<h2>综艺</h2>");
 					if (target.equals("-1"))
 					{
 						Message message = new Message();
@@ -284,7 +286,7 @@ public class Tj_bubuding extends Fragment
 					} else
 					{
 						parseSection(target, 2);
-						target = AppUtils.substringBetween(html, "<h2>电视剧</h2>", "<h2>电影</h2>");
+						target = T.取中间文本(html, "<h2>电视剧</h2>", "<h2>电影</h2>");
 						if (target.equals("-1"))
 						{
 							Message message = new Message();
@@ -293,7 +295,7 @@ public class Tj_bubuding extends Fragment
 						} else
 						{
 							parseSection(target, 3);
-							target = AppUtils.substringBetween(html, "<h2>综艺</h2>", "<h2>动漫</h2>");
+							target = T.取中间文本(html, "<h2>综艺</h2>", "<h2>动漫</h2>");
 							if (target.equals("-1"))
 							{
 								Message message = new Message();
@@ -302,7 +304,7 @@ public class Tj_bubuding extends Fragment
 							} else
 							{
 								parseSection(target, 4);
-								target = AppUtils.substringBetween(html, "<h2>动漫</h2>", "</ul>");
+								target = T.取中间文本(html, "<h2>动漫</h2>", "</ul>");
 								if (target.equals("-1"))
 								{
 									Message message = new Message();
@@ -326,18 +328,18 @@ public class Tj_bubuding extends Fragment
 		 */
 		private void parseSection(String text, int flag)
 		{
-			Matcher m = AppUtils.findMatches(text,
+			Matcher m = T.z(text,
 					"<a href=\"([\\s\\S]*?)\"><span><img src=\"([\\s\\S]*?)\" alt=\"([\\s\\S]*?)\"><em>([\\s\\S]*?)</em>");
 			while (m.find())
 			{
-				VideoItem vi = new VideoItem();
+				Ykdata vi = new Ykdata();
 				// The first group is a relative link, so it is joined onto the site root to build
 				// the address that is passed on to the detail screen.
 				vi.url = "http://m.bubulai.com/" + m.group(1);
-				vi.imageUrl = m.group(2);
-				System.err.println(vi.imageUrl);
-				vi.title = m.group(3);
-				vi.caption = m.group(4);
+				vi.im = m.group(2);
+				System.err.println(vi.im);
+				vi.name = m.group(3);
+				vi.xangqing = m.group(4);
 				Message msg = new Message();
 				msg.arg1 = flag;
 				msg.obj = vi;

@@ -179,9 +179,9 @@ public class sousou1 extends Fragment {
 					waiting.show();
 				}
 
-				// Playing needs either F.vip_cao to be "1" or T.getpp() to be above zero.
+				// Playing needs either F.vip_cao to be "1" or kk.getpp() to be above zero.
 				// Otherwise the VIP dialog is shown instead.
-				if (F.vip_cao.equals("1") || T.getpp() > 0) {// 会员或仍有播放次数
+				if (F.vip_cao.equals("1") || com.zenterix.niuniu.yk.kk.getpp() > 0) {// 会员或仍有播放次数
 					// 播放代码
 					title = name;
 					new Thread(new geturl(data, false)).start();// false 代表不是下载

@@ -181,7 +181,7 @@ private MyClickListener mListener=new MyClickListener() {
 									
 			break;
 		case R.id.list_item_bf:						
-			if(F.vip_cao.equals("1")||(T.getpp()>0)){
+			if(F.vip_cao.equals("1")||(com.zenterix.niuniu.yk.kk.getpp()>0)){
 				title=name;  
 				if(F.url==null||F.url.equals("")){   
 					T.t(getActivity(), "地址错误,请重启下软件");

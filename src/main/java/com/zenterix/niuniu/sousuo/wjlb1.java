@@ -119,7 +119,7 @@ public class wjlb1 extends Activity implements PointsChangeNotify,
 	private void play(int position) {
 		try {
 			name = mList.get(position).name;
-			if (F.vip_cao.equals("1") || T.getpp() > 0) {
+			if (F.vip_cao.equals("1") || com.zenterix.niuniu.yk.kk.getpp() > 0) {
 							new Thread(new geturl(mList.get(position).url)).start();
 			} else {
 				if(waiting!=null){

@@ -89,7 +89,7 @@ public class wjlb2 extends Activity implements PointsChangeNotify, PointsEarnNot
 						waiting.show();
 					}
 					
-					// Refreshes the balance just before play, which reads F.vip_cao and T.getpp()
+					// Refreshes the balance just before play, which reads F.vip_cao and kk.getpp()
 					// for the gate.
 					F.jiFeng = PointsManager.getInstance(wjlb2.this).queryPoints();
 					play(position);
@@ -106,9 +106,9 @@ public class wjlb2 extends Activity implements PointsChangeNotify, PointsEarnNot
 		try{
 			// Stored in a field because the handler reads it later, when it opens the player.
 			name = mList.get(position).name;
-            // VIP means either F.vip_cao is "1" or T.getpp() is positive. Anyone else gets the VIP
+            // VIP means either F.vip_cao is "1" or kk.getpp() is positive. Anyone else gets the VIP
             // dialog and no network request.
-            if(F.vip_cao.equals("1")||T.getpp()>0){//是vip
+            if(F.vip_cao.equals("1")||com.zenterix.niuniu.yk.kk.getpp()>0){//是vip
             	new Thread(new geturl(mList.get(position).url)).start();
 			}else {
 				if(waiting!=null){

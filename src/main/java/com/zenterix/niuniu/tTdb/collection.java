@@ -110,9 +110,9 @@ public class collection extends Activity{
 					T.t(collection.this, "地址失效,换其它的试试");
 					return;
 				}
-				// Unless F.vip_cao is "1", playback needs T.getpp() to be above zero. Otherwise
+				// Unless F.vip_cao is "1", playback needs kk.getpp() to be above zero. Otherwise
 				// the login dialog is shown instead.
-				if (!F.vip_cao.equals("1") && T.getpp()<=0) {
+				if (!F.vip_cao.equals("1") && com.zenterix.niuniu.yk.kk.getpp()<=0) {
 					if (waiting != null) {
 						waiting.cancel();
 					}

@@ -1,0 +1,11 @@
+/*
+ * Local stand-in for the Bmob cloud SDK's UpdateListener: the reply to BmobObject.update (on the main thread).
+ */
+package cn.bmob.v3.listener;
+
+public abstract class UpdateListener {
+
+	public abstract void onSuccess();
+
+	public abstract void onFailure(int code, String msg);
+}

@@ -1,0 +1,68 @@
+package net.youmi.android.normal.spot;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+/**
+ * A local stand-in for the Youmi ad SDK's SpotManager, serving no ads.
+ * Every show reports "no ad" (onShowFailed(1)); the splash then does what the SDK does
+ * when its splash ends: it opens the target class of the settings and finishes the caller.
+ * Display settings and lifecycle calls do nothing.
+ */
+public class SpotManager
+{
+	/** onShowFailed code: no ad */
+	private static final int NO_AD = 1;
+
+	private static SpotManager instance;
+
+	public static synchronized SpotManager getInstance(Context context)
+	{
+		if (instance == null)
+		{
+			instance = new SpotManager();
+		}
+		return instance;
+	}
+
+	public void showSplash(Context context, SplashViewSettings settings, SpotListener listener)
+	{
+		listener.onShowFailed(NO_AD);
+		context.startActivity(new Intent(context, settings.getTargetClass()));
+		if (context instanceof Activity)
+		{
+			((Activity) context).finish();
+		}
+	}
+
+	public void showSpot(Context context, SpotListener listener)
+	{
+		listener.onShowFailed(NO_AD);
+	}
+
+	public void showSlideableSpot(Context context, SpotListener listener)
+	{
+		listener.onShowFailed(NO_AD);
+	}
+
+	public void setImageType(int type)
+	{
+	}
+
+	public void setAnimationType(int type)
+	{
+	}
+
+	public void onPause()
+	{
+	}
+
+	public void onStop()
+	{
+	}
+
+	public void onDestroy()
+	{
+	}
+}

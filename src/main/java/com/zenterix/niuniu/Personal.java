@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -22,7 +21,6 @@ import v99.collection2;
 public class Personal extends Activity {
 	private TextView tv_name;
 	private TextView tv_vip;
-	private long mkeyTime;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -74,19 +72,5 @@ public class Personal extends Activity {
 		default:
 			break;
 		}
-	}
-
-	@Override
-	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (keyCode == KeyEvent.KEYCODE_BACK) {// 双击退出
-			if (System.currentTimeMillis() - mkeyTime > 2000) { // 超过2秒清空标记
-				mkeyTime = System.currentTimeMillis();
-				T.t(getApplicationContext(), "再按一次退出程序");
-			} else {
-				android.os.Process.killProcess(android.os.Process.myPid());
-			}
-			return true;
-		}
-		return super.onKeyDown(keyCode, event);
 	}
 }

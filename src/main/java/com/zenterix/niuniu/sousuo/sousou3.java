@@ -142,7 +142,7 @@ public class sousou3 extends Fragment {
 					if ((!stopRefresh) && (list_biaoji > 6)) {// 数据未加载完毕时
 						
 						mCount=mCount-10;
-						if(mCount<=0){
+						if(mCount<=-10){// 最前面不足10条时mQuery缩小limit
 							T.t(getActivity(), "所有数据加载完毕");
 						}else{
 							listDeLayout.setVisibility(View.VISIBLE);
@@ -293,7 +293,7 @@ public class sousou3 extends Fragment {
 		    	if(count>10){ 
 		    		mCount=count-10;
 		    	}else{
-		    		mCount=count;
+		    		mCount=0;// 一次取完，下次到底即提示加载完毕
 		    		mSkip=true;//小于等于10，不跳过数据
 		    	}
 		        Log.e("总条数=====", mCount + "");

@@ -11,10 +11,10 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.zenterix.niuniu.T;
-import com.zenterix.niuniu.mFinal.F;
 
 /**
- * Intro tab: shows the text cut from the page at F.jiShuUrl, as read when the view is created.
+ * Intro tab: shows the text cut from the page in the activity's "url" extra (JuJi has already
+ * cleared F.jiShuUrl by then).
  */
 public class JieShao extends Fragment
 {
@@ -25,7 +25,7 @@ public class JieShao extends Fragment
 		tv = new TextView(getActivity());
 		// The fetch runs off the main thread. The result returns through mHandler, so the TextView
 		// is only touched on the UI thread.
-		new Thread(new getJiShu(F.jiShuUrl)).start();
+		new Thread(new getJiShu(getActivity().getIntent().getStringExtra("url"))).start();
 		return tv;
 	}
 	class getJiShu implements Runnable

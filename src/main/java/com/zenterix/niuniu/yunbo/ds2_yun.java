@@ -229,12 +229,12 @@ public class ds2_yun extends Fragment {
 
 			@Override
 			public void onSuccess(int count) {
-				// With 10 or fewer records mCount keeps the full count and mSkip turns off skip
-				// and limit, so a single query returns everything.
+				// With 10 or fewer records mSkip turns off skip and limit, so a single query
+				// returns everything, and mCount 0 lets the next scroll end report the end.
 				if (count > 10) {
 					mCount = count - 10;
 				} else {
-					mCount = count;
+					mCount = 0;
 					mSkip = true;
 				}
 				Log.e("总条数", new StringBuilder(String.valueOf(mCount))

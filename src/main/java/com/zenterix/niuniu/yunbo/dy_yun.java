@@ -249,7 +249,8 @@ public class dy_yun extends Fragment{
 					if (count > 10) {
 						mCount = count - 10;
 					} else {
-						mCount = count;
+						// One query (mSkip) brings them all; 0 lets the next scroll end report the end.
+						mCount = 0;
 						mSkip = true;
 					}
 					Log.e("总条数", mCount + "");

@@ -83,21 +83,27 @@ public class T {
 
 	/** GET，返回网页内容，失败返回"-1" */
 	public static String httpget(String url) {
-		return get(url, null, null);
+		return request(url, null, null, null);
 	}
 
 	/** GET，带电脑浏览器的User-Agent，失败返回"-1" */
 	public static String httpGet2(String url) {
-		return get(url, "User-Agent",
-				"Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/120.0 Safari/537.36");
+		return request(url, "User-Agent",
+				"Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/120.0 Safari/537.36", null);
 	}
 
 	/** 115视频地址，回复里data.source_url是播放地址，失败返回"-1" */
 	public static String httpGet_115(String pickcode) {
-		return get("http://webapi.115.com/files/video?pickcode=" + pickcode, "Cookie", F.ss007_k);
+		return request("http://webapi.115.com/files/video?pickcode=" + pickcode, "Cookie", F.ss007_k, null);
 	}
 
-	private static String get(String url, String name, String value) {
+	/** 表单POST，失败返回"-1" */
+	public static String post2(String url, String body) {
+		return request(url, "Content-Type", "application/x-www-form-urlencoded", body);
+	}
+
+	/** body为null时GET，否则POST；不是200或出错返回"-1" */
+	private static String request(String url, String name, String value, String body) {
 		HttpURLConnection conn = null;
 		try {
 			conn = (HttpURLConnection) new URL(url).openConnection();
@@ -106,33 +112,13 @@ public class T {
 			if (name != null) {
 				conn.setRequestProperty(name, value);
 			}
-			if (conn.getResponseCode() != 200) {
-				return "-1";
+			if (body != null) {
+				conn.setRequestMethod("POST");
+				conn.setDoOutput(true);
+				OutputStream os = conn.getOutputStream();
+				os.write(body.getBytes("UTF-8"));
+				os.close();
 			}
-			return read(conn.getInputStream());
-		} catch (Exception e) {
-			e.printStackTrace();
-			return "-1";
-		} finally {
-			if (conn != null) {
-				conn.disconnect();
-			}
-		}
-	}
-
-	/** 表单POST，失败返回"-1" */
-	public static String post2(String url, String body) {
-		HttpURLConnection conn = null;
-		try {
-			conn = (HttpURLConnection) new URL(url).openConnection();
-			conn.setConnectTimeout(TIMEOUT);
-			conn.setReadTimeout(TIMEOUT);
-			conn.setRequestMethod("POST");
-			conn.setDoOutput(true);
-			conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-			OutputStream os = conn.getOutputStream();
-			os.write(body.getBytes("UTF-8"));
-			os.close();
 			if (conn.getResponseCode() != 200) {
 				return "-1";
 			}

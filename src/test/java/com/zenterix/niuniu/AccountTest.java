@@ -65,6 +65,9 @@ public class AccountTest extends AppTestBase {
 		until(() -> "0".equals(F.vip_cao));
 		assertEquals("u1", F.urser_id);
 		assertFalse(ShadowToast.showedToast("登陆失败 请重新登录"));
+		// the free-play counter is set up at start: two equal copies
+		assertNotNull(T.file_read());
+		assertEquals(T.file_read(), T.file_read2());
 
 		F.vip_cao = "";
 		prefs().edit().putString("ps", "bad").commit();

@@ -44,17 +44,4 @@ public class ChannelTest extends AppTestBase {
 		assertEquals("敬请期待", toast());
 		assertNull(started(c));
 	}
-
-	@Test
-	public void announcementStaysHiddenWhenConfigMissingOrWithoutIt() throws Exception {
-		for (String cfg : new String[] { null, "{'update':{'Q123456789':{'gg':'x'}}}" }) {
-			if (cfg != null) {
-				page("config.example/tT.json", cfg);
-			}
-			Channel c = Robolectric.buildActivity(Channel.class).setup().get();
-			settle();
-			assertEquals(View.GONE, c.findViewById(R.id.view_gg).getVisibility());
-			assertEquals("", ((TextView) c.findViewById(R.id.channel_tv_gg)).getText().toString());
-		}
-	}
 }

@@ -21,7 +21,6 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.List;
 import java.util.Vector;
-import java.util.regex.Matcher;
 
 /**
  * Search of m.bubulai.com: results are parsed like the category pages and shown in a grid; a tap
@@ -128,22 +127,7 @@ public class bubuqing_sousuo extends Activity {
 					mHandler.sendMessage(msg);
 					return;
 				}
-				Matcher m = T.z(webData,
-						"<a href=\"([\\s\\S]*?)\"><span><img src=\"([\\s\\S]*?)\" alt=\"([\\s\\S]*?)\"><em>([\\s\\S]*?)</em>");
-				boolean found = false;
-				while (m.find()) {
-					found = true;
-					Ykdata vi = new Ykdata();
-					vi.url = "http://m.bubulai.com/" + m.group(1);
-					vi.im = m.group(2);
-					vi.name = m.group(3);
-					vi.xangqing = m.group(4);
-					Message msg = new Message();
-					msg.arg1 = 2;
-					msg.obj = vi;
-					mHandler.sendMessage(msg);
-				}
-				if (!found) {
+				if (!dy_bubuqing.parse(webData, mHandler, 2)) {
 					Message msg = new Message();
 					msg.arg1 = 0;
 					mHandler.sendMessage(msg);

@@ -111,29 +111,35 @@ public class dy_bubuqing extends Fragment {
 	class PageLoader implements Runnable {
 		@Override
 		public void run() {
-			boolean found = false;
 			String html = T.httpget(url);
-			if (!html.equals("-1")) {
-				Matcher m = T.z(html,
-						"<a href=\"([\\s\\S]*?)\"><span><img src=\"([\\s\\S]*?)\" alt=\"([\\s\\S]*?)\"><em>([\\s\\S]*?)</em>");
-				while (m.find()) {
-					found = true;
-					Ykdata vi = new Ykdata();
-					vi.url = "http://m.bubulai.com/" + m.group(1);
-					vi.im = m.group(2);
-					vi.name = m.group(3);
-					vi.xangqing = m.group(4);
-					Message msg = new Message();
-					msg.arg1 = 1;
-					msg.obj = vi;
-					uiHandler.sendMessage(msg);
-				}
-			}
-			if (!found) {
+			if (html.equals("-1") || !parse(html, uiHandler, 1)) {
 				Message msg = new Message();
 				msg.arg1 = 0;
 				uiHandler.sendMessage(msg);
 			}
 		}
+	}
+
+	/**
+	 * Items of a bubulai list page (the markup of Tj_bubuding's sections), each sent to handler with
+	 * arg1 = what; false when there is none. bubuqing_sousuo parses its results with it too.
+	 */
+	static boolean parse(String html, Handler handler, int what) {
+		boolean found = false;
+		Matcher m = T.z(html,
+				"<a href=\"([\\s\\S]*?)\"><span><img src=\"([\\s\\S]*?)\" alt=\"([\\s\\S]*?)\"><em>([\\s\\S]*?)</em>");
+		while (m.find()) {
+			found = true;
+			Ykdata vi = new Ykdata();
+			vi.url = "http://m.bubulai.com/" + m.group(1);
+			vi.im = m.group(2);
+			vi.name = m.group(3);
+			vi.xangqing = m.group(4);
+			Message msg = new Message();
+			msg.arg1 = what;
+			msg.obj = vi;
+			handler.sendMessage(msg);
+		}
+		return found;
 	}
 }

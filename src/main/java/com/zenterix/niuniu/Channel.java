@@ -94,7 +94,7 @@ public class Channel  extends Activity{
 				break;
 			case 1:
 				String gg = (String) msg.obj;
-				String replaceAll = gg.replaceAll("n", "\n");
+				String replaceAll = gg.replaceAll("\\\\n", "\n");
 				tv_gg.setText(replaceAll);
 				view_gg.setVisibility(View.VISIBLE);
 				break;

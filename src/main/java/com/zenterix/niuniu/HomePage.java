@@ -255,7 +255,7 @@ public class HomePage extends Activity {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle("发现新版本");
 		builder.setCancelable(false);
-		builder.setMessage(content.replaceAll("n", "\n"));
+		builder.setMessage(content.replaceAll("\\\\n", "\n"));
 		builder.setPositiveButton("下载", new DialogInterface.OnClickListener() {
 
 			@Override
@@ -346,6 +346,13 @@ public class HomePage extends Activity {
 			new Thread() {
 				private FileOutputStream fos;
 				private InputStream is;
+				private Runnable failed = new Runnable() {
+					@Override
+					public void run() {
+						downloadDialog.dismiss();
+						Toast.makeText(HomePage.this, "访问服务器失败", Toast.LENGTH_SHORT).show();
+					}
+				};
 
 				public void run() {
 					try {
@@ -361,7 +368,7 @@ public class HomePage extends Activity {
 							contentLength = conn.getContentLength();
 							System.out.println("文件的大小：：" + contentLength);
 							String filename = conn.getHeaderField("Content-Length");
-							int fileLength = Integer.parseInt(filename);
+							int fileLength = filename == null ? -1 : Integer.parseInt(filename);
 							System.out.println("根据头文件获取文件的大小：：" + fileLength);
 
 							Message msg = Message.obtain();
@@ -379,7 +386,7 @@ public class HomePage extends Activity {
 								mHandler.sendMessage(updata);
 								System.out.println("file.length()::" + curlength);
 							}
-							if (file.length() == contentLength) {
+							if (contentLength < 0 || file.length() == contentLength) {
 								Message fmsg = Message.obtain();
 								fmsg.arg1 = DOWNLOADFINISHED;
 								fmsg.obj = filePath;
@@ -387,19 +394,16 @@ public class HomePage extends Activity {
 							}
 						} else {
 							// Toast只能在主线程中显示
-							runOnUiThread(new Runnable() {
-								@Override
-								public void run() {
-									Toast.makeText(HomePage.this, "访问服务器失败", Toast.LENGTH_SHORT).show();
-								}
-							});
+							runOnUiThread(failed);
 						}
 					} catch (MalformedURLException e) {
 						e.printStackTrace();
 						System.out.println("MalformedURLException:" + e.getMessage());
+						runOnUiThread(failed);
 					} catch (IOException e) {
 						e.printStackTrace();
 						System.out.println("IOException:" + e.getMessage());
+						runOnUiThread(failed);
 					} finally {
 						try {
 							if (is != null)

@@ -139,7 +139,7 @@ public class SplashActivity extends Activity {
 			@Override
 			public void onShowFailed(int errorCode) {
 				Log.d(TAG, "开屏展示失败");
-				// Failures are only logged; no fallback here opens MainActivity.
+				// Without a splash the SDK opens nothing, so go on to MainActivity here.
 				switch (errorCode) {
 					case 0:
 						Log.e(TAG, "无网络");
@@ -164,6 +164,8 @@ public class SplashActivity extends Activity {
 					default:
 						break;
 				}
+				startActivity(new Intent(mContext, MainActivity.class));
+				finish();
 			}
 
 	        @Override

@@ -14,6 +14,7 @@ import android.telephony.TelephonyManager;
 import android.widget.EditText;
 
 import com.zenterix.niuniu.jiami.Authcode;
+import com.zenterix.niuniu.jiami.Digest;
 import com.zenterix.niuniu.longin.hy;
 import com.zenterix.niuniu.longin.longin;
 import com.zenterix.niuniu.longin.longin2;
@@ -115,6 +116,7 @@ public class AccountTest extends AppTestBase {
 		assertEquals("pw2", prefs().getString("ps", ""));
 		String users = bmobTable("_User");
 		assertTrue(users, users.contains("\"username\":\"abcdefghijk\"") && users.contains("\"vip_cao\":\"0\""));
+		assertTrue(users, users.contains("\"pword_s\":\"" + Digest.SHA1.getMessage("pw2") + "\""));
 		assertFalse(F.urser_id.isEmpty());
 	}
 

@@ -20,7 +20,7 @@ public class ChannelTest extends AppTestBase {
 
 	@Test
 	public void announcementShownAndButtonsOpenTheirScreens() throws Exception {
-		page("config.example/tT.json", "{'update':{'Q100000000':{'gg':'今晚更新n明早维护'}}}");
+		page("config.example/tT.json", "{'update':{'Q100000000':{'gg':'今晚更新\\\\n明早维护'}}}");
 		Channel c = Robolectric.buildActivity(Channel.class).setup().get();
 		View gg = c.findViewById(R.id.view_gg);
 		waitFor(() -> gg.getVisibility() == View.VISIBLE);

@@ -16,7 +16,11 @@ import com.zenterix.niuniu.yk.JuJi;
 import com.zenterix.niuniu.yk.Yk_JianJie;
 import com.zenterix.niuniu.yunbo.Yun_JianJie;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -128,10 +132,36 @@ public class HomePageTest extends AppTestBase {
 		assertFalse(new File(Environment.getExternalStorageDirectory(), "103505813.apk").exists());
 		assertNull(started(h));
 
+		// no Content-Length: the download still ends, and the foreign file is refused
+		HttpServer chunked = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		chunked.createContext("/", ex -> {
+			ex.sendResponseHeaders(200, 0);
+			ex.getResponseBody().write("not an apk".getBytes());
+			ex.close();
+		});
+		chunked.start();
+		Dialog d = download(up, chunked.getAddress().getPort());
+		until(() -> !d.isShowing());
+		chunked.stop(0);
+		// the file is absent, then no server answers at all: the dialog closes with the failure toast
 		new File(root, "dl.example/a.apk").delete();
-		HomePage h2 = Robolectric.buildActivity(HomePage.class).setup().get();
-		until(() -> ShadowAlertDialog.getLatestAlertDialog() != up);
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		until(() -> "访问服务器失败".equals(toast()));
+		Dialog d2 = download(ShadowAlertDialog.getLatestAlertDialog(), site.getPort());
+		until(() -> "访问服务器失败".equals(toast()) && !d2.isShowing());
+		ServerSocket closed = new ServerSocket(0);
+		closed.close();
+		Dialog d3 = download(ShadowAlertDialog.getLatestAlertDialog(), closed.getLocalPort());
+		until(() -> !d3.isShowing());
+	}
+
+	/** Opens the home page, waits for a new update offer and taps 下载 with the downloads going to port. */
+	Dialog download(AlertDialog last, int port) {
+		System.setProperty("http.proxyPort", String.valueOf(site.getPort()));
+		Robolectric.buildActivity(HomePage.class).setup();
+		until(() -> ShadowAlertDialog.getLatestAlertDialog() != last);
+		AlertDialog up = ShadowAlertDialog.getLatestAlertDialog();
+		System.setProperty("http.proxyPort", String.valueOf(port));
+		up.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		until(() -> dialog() != up);
+		return dialog();
 	}
 }

@@ -13,6 +13,7 @@ import cn.bmob.v3.listener.SaveListener;
 import com.zenterix.niuniu.R;
 import com.zenterix.niuniu.T;
 import com.zenterix.niuniu.bmob.MyUser;
+import com.zenterix.niuniu.jiami.Digest;
 import com.zenterix.niuniu.mFinal.F;
 
 public class longin2 extends Activity
@@ -94,7 +95,7 @@ public class longin2 extends Activity
 		
 		myUser.setUsername(name);
 		myUser.setPassword(password);
-		myUser.setPword_s(password2);
+		myUser.setPword_s(Digest.SHA1.getMessage(password2));
 		myUser.setImei(T.getimei(this));
 		myUser.setVip_cao("0");
 		myUser.setBangding("0");

@@ -1,13 +1,11 @@
 package net.youmi.android.normal.spot;
 
-import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 
 /**
  * A local stand-in for the Youmi ad SDK's SpotManager, serving no ads.
- * Every show reports "no ad" (onShowFailed(1)); the splash then does what the SDK does
- * when its splash ends: it opens the target class of the settings and finishes the caller.
+ * Every show reports "no ad" (onShowFailed(1)) and opens nothing: with no splash shown,
+ * the SDK never reaches the end of a splash, where it would open the target class.
  * Display settings and lifecycle calls do nothing.
  */
 public class SpotManager
@@ -29,11 +27,6 @@ public class SpotManager
 	public void showSplash(Context context, SplashViewSettings settings, SpotListener listener)
 	{
 		listener.onShowFailed(NO_AD);
-		context.startActivity(new Intent(context, settings.getTargetClass()));
-		if (context instanceof Activity)
-		{
-			((Activity) context).finish();
-		}
 	}
 
 	public void showSpot(Context context, SpotListener listener)

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
@@ -144,6 +145,7 @@ public class Le extends Activity {
 	public void onclick(View v){
 		bt2.setText("正在解析 请稍候");
 		String url = webView.getUrl();
+		mUrl = url;
 		int indexOf = url.indexOf("//m");
 		if(indexOf>0){
 			mUrl = url.replaceAll("//m", "//www");
@@ -166,7 +168,7 @@ public class Le extends Activity {
 			public void run() {
 				bt2.setText("播放");
 				Intent it2 = new Intent();
-				it2.putExtra("进入网址", new String[] { "http://parser.example/le.php?vid=" + mUrl });
+				it2.putExtra("进入网址", new String[] { "http://parser.example/le.php?vid=" + Uri.encode(mUrl) });
 				it2.putExtra("name", name);
 				it2.setClass(Le.this, VedioView.class);
 				startActivity(it2);

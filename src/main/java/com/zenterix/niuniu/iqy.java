@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
@@ -146,6 +147,7 @@ public class iqy extends Activity
 	public void onclick(View v)
 	{
 		String url = webView.getUrl();
+		mUrl = url;
 		if (url.indexOf("//m") > 0)
 		{
 			mUrl = url.replaceAll("//m", "//www");
@@ -174,7 +176,7 @@ public class iqy extends Activity
 					bt1.setText("播放");
 					Intent intent = new Intent();
 					intent.putExtra("进入网址", new String[]
-					{ "http://parser.example/iqiyi1.php?vid=" + mUrl });
+					{ "http://parser.example/iqiyi1.php?vid=" + Uri.encode(mUrl) });
 					intent.putExtra("name", name);
 					intent.setClass(iqy.this, VedioView.class);
 					startActivity(intent);
@@ -201,7 +203,7 @@ public class iqy extends Activity
 					bt2.setText("播放");
 					Intent intent = new Intent();
 					intent.putExtra("进入网址", new String[]
-					{ "http://parser.example/iqiyi2.php?vid=" + mUrl });
+					{ "http://parser.example/iqiyi2.php?vid=" + Uri.encode(mUrl) });
 					intent.putExtra("name", name);
 					intent.setClass(iqy.this, VedioView.class);
 					startActivity(intent);

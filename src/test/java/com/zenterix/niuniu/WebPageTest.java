@@ -56,7 +56,7 @@ public class WebPageTest extends AppTestBase {
 		iqy a = open(iqy.class, "http://m.iqiyi.com/v_1.html");
 		Button b = (Button) a.findViewById(R.id.iqy_bf1);
 		b.performClick();
-		playsAfterAd(a, b, "正在解析数据 请稍等", "http://parser.example/iqiyi1.php?vid=http://www.iqiyi.com/v_1.html");
+		playsAfterAd(a, b, "正在解析数据 请稍等", "http://parser.example/iqiyi1.php?vid=http%3A%2F%2Fwww.iqiyi.com%2Fv_1.html");
 
 		WebView w = web(a);
 		WebViewClient c = shadowOf(w).getWebViewClient();
@@ -65,6 +65,11 @@ public class WebPageTest extends AppTestBase {
 		assertEquals("http://m.iqiyi.com/v_1.html", shadowOf(w).getLastLoadedUrl());
 		c.shouldOverrideUrlLoading(w, "http://m.iqiyi.com/v_2.html");
 		assertEquals("http://m.iqiyi.com/v_2.html", shadowOf(w).getLastLoadedUrl());
+		// a page without the mobile host is sent as it is, not as the address of the last tap
+		c.shouldOverrideUrlLoading(w, "http://www.iqiyi.com/v_3.html");
+		Button b2 = (Button) a.findViewById(R.id.iqy_bf2);
+		b2.performClick();
+		playsAfterAd(a, b2, "正在解析数据 请稍等", "http://parser.example/iqiyi2.php?vid=http%3A%2F%2Fwww.iqiyi.com%2Fv_3.html");
 	}
 
 	@Test
@@ -72,7 +77,7 @@ public class WebPageTest extends AppTestBase {
 		Le a = open(Le.class, "http://m.le.com/ptv/1.html");
 		Button b = (Button) a.findViewById(R.id.bt_iqy);
 		b.performClick();
-		playsAfterAd(a, b, "正在解析 请稍候", "http://parser.example/le.php?vid=http://www.le.com/ptv/1.html");
+		playsAfterAd(a, b, "正在解析 请稍候", "http://parser.example/le.php?vid=http%3A%2F%2Fwww.le.com%2Fptv%2F1.html");
 
 		WebView w = web(a);
 		WebViewClient c = shadowOf(w).getWebViewClient();
@@ -81,5 +86,8 @@ public class WebPageTest extends AppTestBase {
 		assertEquals("http://m.le.com/ptv/1.html", shadowOf(w).getLastLoadedUrl());
 		c.shouldOverrideUrlLoading(w, "http://m.le.com/ptv/2.html");
 		assertEquals("http://m.le.com/ptv/2.html", shadowOf(w).getLastLoadedUrl());
+		c.shouldOverrideUrlLoading(w, "http://www.le.com/ptv/3.html");
+		b.performClick();
+		playsAfterAd(a, b, "正在解析 请稍候", "http://parser.example/le.php?vid=http%3A%2F%2Fwww.le.com%2Fptv%2F3.html");
 	}
 }

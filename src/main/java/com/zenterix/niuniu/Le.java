@@ -89,6 +89,7 @@ public class Le extends Activity {
 						han.postDelayed(new Runnable() {
 							
 							public void run() {
+								if (isFinishing()) return;
 								bt2.setText("播放");
 								Intent it2 = new Intent();
 								it2.putExtra("进入网址", new String[] { "http://parser.example/le.php?vid=" + murl });
@@ -166,6 +167,7 @@ public class Le extends Activity {
 			
 			@Override
 			public void run() {
+				if (isFinishing()) return;
 				bt2.setText("播放");
 				Intent it2 = new Intent();
 				it2.putExtra("进入网址", new String[] { "http://parser.example/le.php?vid=" + Uri.encode(mUrl) });

@@ -173,6 +173,7 @@ public class iqy extends Activity
 				@Override
 				public void run()
 				{
+					if (isFinishing()) return;
 					bt1.setText("播放");
 					Intent intent = new Intent();
 					intent.putExtra("进入网址", new String[]
@@ -200,6 +201,7 @@ public class iqy extends Activity
 				@Override
 				public void run()
 				{
+					if (isFinishing()) return;
 					bt2.setText("播放");
 					Intent intent = new Intent();
 					intent.putExtra("进入网址", new String[]

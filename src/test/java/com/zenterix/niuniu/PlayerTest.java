@@ -66,7 +66,8 @@ public class PlayerTest extends AppTestBase {
 		VedioView a = player("http://f.ftn.qq.com/ftn_handler/H/System,12345678").setup().get();
 		VideoView v = video(a);
 		assertEquals("http://f.ftn.qq.com/ftn_handler/H/System", v.getVideoPath());
-		assertEquals("Cookie: FTN5K=12345678\r\n", v.getHeaders().get("headers"));
+		String h = v.getHeaders().get("headers");
+		assertTrue(h, h.startsWith("ContentType:") && h.contains("\r\nAcceptLanguage:zh-cn\r\n") && h.endsWith("\r\nCookie: FTN5K=12345678\r\n"));
 	}
 
 	@Test

@@ -443,12 +443,12 @@ public class VedioView extends Activity {
 	  private void 加载地址(String urlString,String cookie)
 	  {
 		  HashMap<String, String> headers = new HashMap<>();
-		  headers.put("headers","ContentType:application/x-www-form-urlencoded\r\n");
-		  headers.put("headers","CacheControl:no-cache\r\n");
-		  headers.put("headers","UserAgent:Mozilla/4.0 (compatible; MSIE 6.0; Windows NT 5.0)\r\n");
-		  headers.put("headers","Accept:image/gif, image/x-xbitmap, image/jpeg, image/pjpeg, application/x-shockwave-flash, application/vnd.ms-excel, application/vnd.ms-powerpoint, application/msword, */*\r\n");
-		  headers.put("headers","AcceptLanguage:zh-cn\r\n");
-		  headers.put("headers","Cookie: FTN5K="+cookie+"\r\n");
+		  headers.put("headers","ContentType:application/x-www-form-urlencoded\r\n"
+				  +"CacheControl:no-cache\r\n"
+				  +"UserAgent:Mozilla/4.0 (compatible; MSIE 6.0; Windows NT 5.0)\r\n"
+				  +"Accept:image/gif, image/x-xbitmap, image/jpeg, image/pjpeg, application/x-shockwave-flash, application/vnd.ms-excel, application/vnd.ms-powerpoint, application/msword, */*\r\n"
+				  +"AcceptLanguage:zh-cn\r\n"
+				  +"Cookie: FTN5K="+cookie+"\r\n");
 		  
 		  Uri uri=Uri.parse(urlString);
 		  Mvideoview.setVideoURI(uri, headers);

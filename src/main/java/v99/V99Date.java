@@ -50,8 +50,10 @@ public class V99Date {
 
 	/**
 	 * 清除所有
+	 * 
+	 * @return false when an entry could not be deleted
 	 */
-	public void allDelete(ArrayList<FavoriteItem> mArrayList) {
+	public boolean allDelete(ArrayList<FavoriteItem> mArrayList) {
 
 		try {
 			SQLiteDatabase db = dbHelper.getWritableDatabase();
@@ -73,8 +75,11 @@ public class V99Date {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			dbHelper.close();
+			return false;
 		}
-
+		dbHelper.close();
+		return true;
 	}
 
 	/**

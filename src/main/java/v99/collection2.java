@@ -71,12 +71,12 @@ public class collection2 extends Activity {
 				marrList.add(mv99);
 
 			}
-			mAdapter = new Mv99Adapter(this, marrList, mListener);
-
-			mListView.setAdapter(mAdapter);
 		} catch (Exception e) {
-
+			T.t(collection2.this, "加载失败");
 		}
+		mAdapter = new Mv99Adapter(this, marrList, mListener);
+
+		mListView.setAdapter(mAdapter);
 
 	}
 
@@ -94,7 +94,10 @@ public class collection2 extends Activity {
 
 			public void onClick(View v) {
 				V99Date mDate = new V99Date(collection2.this);
-				mDate.allDelete(marrList);
+				if (!mDate.allDelete(marrList)) {
+					T.t(collection2.this, "删除失败");
+					return;
+				}
 				marrList.removeAll(marrList);
 				mAdapter.notifyDataSetChanged();
 

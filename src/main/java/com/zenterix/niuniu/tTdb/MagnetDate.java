@@ -54,6 +54,7 @@ public class MagnetDate {
 			String name = list.get(i).name;
 			db.delete("tT", "name=?", new String[] { name });
 		}
+		db.close();
 	}
 	public ArrayList<Data> find() {
 		ArrayList<Data> mArrayList = new ArrayList<Data>();

@@ -175,7 +175,9 @@ public class collection2 extends Activity {
 					}
 					if (i > 0) {
 
-						marrList.remove(id);
+						for (int j = marrList.size() - 1; j >= 0; j--) {
+							if (name.equals(marrList.get(j).name) && type.equals(marrList.get(j).type)) marrList.remove(j);
+						}
 						mAdapter.notifyDataSetChanged();
 						T.t(collection2.this, "成功删除" + i
 								+ "条数据");

@@ -91,14 +91,16 @@ public class collection extends Activity{
 			case R.id.list_item_sc:
 				MagnetDate mDate = new MagnetDate(collection.this);
 				// The delete is matched by name, so every saved row with the same name is removed.
-				// The return value is the number of rows removed, but only one list entry is
-				// dropped.
+				// The return value is the number of rows removed, and every list entry with that
+				// name is dropped too.
 				int i = mDate.delete(name);
 				Log.e("mDate.delete", "返回"+i);
 				if (i > 0) {
-					// This removes by the int index, not by object. It runs only when the database
-					// reported at least one deleted row, so the screen keeps matching storage.
-					marrList.remove(id);
+					// It runs only when the database reported at least one deleted row, so the
+					// screen keeps matching storage.
+					for (int j = marrList.size() - 1; j >= 0; j--) {
+						if (name.equals(marrList.get(j).name)) marrList.remove(j);
+					}
 					mAdapter.notifyDataSetChanged();
 					T.t(collection.this, "成功删除"+i+"条数据");
 				}else {

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -18,6 +19,7 @@ import android.widget.TextView;
 import com.zenterix.niuniu.play.VedioView;
 import com.zenterix.niuniu.yunbo.Youbo_FragmentActivity;
 import com.zenterix.niuniu.yunbo.Yun_JianJie;
+import com.zenterix.niuniu.yunbo.ds_yun;
 import com.zenterix.niuniu.yunbo.sousuo;
 import com.zenterix.niuniu.yunbo.yun_data;
 
@@ -61,6 +63,14 @@ public class CloudTest extends AppTestBase {
 
 	static String name(AdapterView<?> g, int i) {
 		return ((yun_data) g.getAdapter().getItem(i)).name;
+	}
+
+	/** The grid of a list fragment that no screen hosts, on a bare FragmentActivity. */
+	static GridView hosted(Fragment f) {
+		FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commit();
+		a.getSupportFragmentManager().executePendingTransactions();
+		return (GridView) f.getView().findViewById(R.id.yk_gridview);
 	}
 
 	private Youbo_FragmentActivity openCloud() throws Exception {
@@ -107,12 +117,15 @@ public class CloudTest extends AppTestBase {
 		Youbo_FragmentActivity y = openCloud();
 		GridView dy = (GridView) tab(y, 0).findViewById(R.id.yk_gridview);
 		GridView ds = (GridView) tab(y, 1).findViewById(R.id.yk_gridview);
-		waitFor(() -> dy.getCount() == 2 && ds.getCount() == 1);
+		GridView ds1 = hosted(new ds_yun());
+		waitFor(() -> dy.getCount() == 2 && ds.getCount() == 1 && ds1.getCount() == 1);
 		scrollToEnd(dy);
 		scrollToEnd(ds);
+		scrollToEnd(ds1);
 		settle();
 		assertEquals(2, dy.getCount());
 		assertEquals(1, ds.getCount());
+		assertEquals(1, ds1.getCount());
 		assertEquals("所有数据加载完毕", toast());
 	}
 

@@ -39,12 +39,18 @@ public class ds2_yun extends Fragment {
 	private Dialog waiting;// 加载动画
 	private int mCount;
 	private boolean mSkip;
+	// Set while a page query is out, so a second scroll end does not step past it.
+	private boolean loading;
 
 	@SuppressLint("HandlerLeak")
 	public Handler mHandler = new Handler() {
 
 		@Override
 		public void handleMessage(Message msg) {
+			// A query can answer after the user has left the screen.
+			if (getActivity() == null) {
+				return;
+			}
 			// Every message closes the waiting dialog and hides the loading layout before the
 			// code-specific handling, so errors also clear the spinner.
 			if (waiting != null) {
@@ -68,9 +74,9 @@ public class ds2_yun extends Fragment {
 			case 5:
 				T.t(getActivity(), "该文件无法播放");
 				break;
-			// -=-------------数据加载完毕提示
+			// -=-------------加载失败提示
 			case 7:
-				T.t(getActivity(), "数据加载完毕");
+				T.t(getActivity(), "加载失败");
 				break;
 
 			default:
@@ -127,7 +133,8 @@ public class ds2_yun extends Fragment {
 				// Loads the next page only when the last shown item is the adapter's last item and
 				// scrolling has stopped; each page moves the offset back by 10.
 				if (list_biaoji == mAdapter.getCount()
-						&& scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+						&& scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
+						&& !loading) {
 					mCount = mCount - 10;
 					mQuery(mCount);
 				}
@@ -245,6 +252,9 @@ public class ds2_yun extends Fragment {
 			@Override
 			public void onFailure(int code, String msg) {
 				Log.e("总条数", "获取总条数失败");
+				Message m = new Message();
+				m.arg1 = 7;
+				mHandler.sendMessage(m);
 			}
 
 		});
@@ -285,9 +295,11 @@ public class ds2_yun extends Fragment {
 			query.setSkip(SkipNum);// 根据偏移量来控制结果
 			query.setLimit(limit); // 限制
 		}
+		loading = true;
 		query.findObjects(getActivity(), new FindListener<dy>() {
 			@Override
 			public void onSuccess(List<dy> arg0) {
+				loading = false;
 				if (arg0.size() != 0) {
 					// Rows are posted in reverse list order, each as its own message; the handler
 					// appends them one at a time.
@@ -318,6 +330,13 @@ public class ds2_yun extends Fragment {
 
 			@Override
 			public void onError(int arg0, String arg1) {
+				loading = false;
+				// Steps back so the next scroll end asks for this page again.
+				if (mCount < 0) {
+					limit = limit - mCount;
+					end--;
+				}
+				mCount = mCount + 10;
 				Message msg = new Message();
 				msg.arg1 = 7;
 				mHandler.sendMessage(msg);

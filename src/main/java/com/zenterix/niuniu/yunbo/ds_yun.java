@@ -49,6 +49,8 @@ public class ds_yun extends Fragment{
 	private RelativeLayout deiDaiLayout,shuaXingLayout;
 	private int mCount;
 	private boolean mSkip;
+	// Set while a page query is out, so a second scroll end does not step past it.
+	private boolean loading;
 	/**
 	 * All view and adapter updates come through here so they run on the main thread; arg1 selects
 	 * the action and 3 carries one yun_data in obj.
@@ -56,6 +58,10 @@ public class ds_yun extends Fragment{
 	@SuppressLint("HandlerLeak")
 	public Handler mHandler = new Handler(){				
 		public void handleMessage(Message msg)	{
+			// A query can answer after the user has left the screen.
+			if (getActivity() == null) {
+				return;
+			}
 			if (waiting!=null) {
 				waiting.dismiss();
 			}
@@ -67,7 +73,7 @@ public class ds_yun extends Fragment{
 			case 1:
 				break;			
 			case 7:
-				T.t(getActivity(), "数据加载完毕");
+				T.t(getActivity(), "加载失败");
 				break;
 				
 			// One message per record, so the grid redraws once per item; arrival order of the
@@ -134,7 +140,7 @@ public class ds_yun extends Fragment{
 					// Fires only when the last visible row equals the item count and scrolling has
 					// stopped, so one page is requested per settle at the bottom.
 					if ((list_biaoji == mAdapter.getCount())
-							&& scrollState == SCROLL_STATE_IDLE) {
+							&& scrollState == SCROLL_STATE_IDLE && !loading) {
 
 						// Steps the skip back one page; it can go negative, which mQuery treats as
 						// the final partial page.
@@ -250,7 +256,8 @@ public class ds_yun extends Fragment{
 					if (count > 10) {
 						mCount = count - 10;
 					} else {
-						mCount = count;
+						// One query (mSkip) brings them all; 0 lets the next scroll end report the end.
+						mCount = 0;
 						mSkip = true;
 					}
 					Log.e("总条数", mCount + "");
@@ -260,6 +267,9 @@ public class ds_yun extends Fragment{
 				@Override
 				public void onFailure(int code, String msg) {
 					Log.e("总条数", "获取总条数失败");
+					Message msg1 = new Message();
+					msg1.arg1 = 7;
+					mHandler.sendMessage(msg1);
 
 				}
 			});
@@ -302,9 +312,11 @@ public class ds_yun extends Fragment{
 				query.setSkip(SkipNum);
 				query.setLimit(limit);
 			}
+			loading = true;
 			query.findObjects(this.getActivity(), new FindListener<dy>() {
 				@Override
 				public void onSuccess(List<dy> results) {
+					loading = false;
 
 					if (results.size() != 0) {
 
@@ -337,6 +349,13 @@ public class ds_yun extends Fragment{
 				}
 				@Override
 				public void onError(int code, String msg) {
+					loading = false;
+					// Steps back so the next scroll end asks for this page again.
+					if (mCount < 0) {
+						limit = limit - mCount;
+						end--;
+					}
+					mCount = mCount + 10;
 					Message msg1 = new Message();
 					msg1.arg1 = 7;
 					mHandler.sendMessage(msg1);

@@ -2,6 +2,7 @@ package com.zenterix.niuniu;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -187,7 +188,8 @@ public class CloudTest extends AppTestBase {
 		String url3 = JSONObject.quote("{\"data\":[{\"type\":3,\"url\":\"x1\"},{\"type\":2,\"url\":\"x2\"}]}");
 		bmob("dy", "[" + dy("a", 1, 1, ",\"actor\":\"甲,乙\",\"briefing\":\"简介\",\"url_type\":2,\"url\":[\"v1\",\"v2\"]")
 				+ "," + dy("b", 1, 2, ",\"actor\":\"\",\"url_type\":3,\"url\":[\"no\"],\"url2\":[\"w1\"]")
-				+ "," + dy("c", 1, 3, ",\"actor\":\"\",\"url_type\":4,\"url3\":" + url3) + "]");
+				+ "," + dy("c", 1, 3, ",\"actor\":\"\",\"url_type\":4,\"url3\":" + url3)
+				+ "," + dy("d", 1, 4, ",\"actor\":\"\",\"url_type\":4,\"url3\":\"-\"") + "]");
 		Yun_JianJie a = detail("a");
 		assertEquals("片名:a\n\n甲\n\n乙", ((TextView) a.findViewById(R.id.yk_jianjie_title)).getText().toString());
 		assertEquals("简介|", texts(tab(a, 1)));
@@ -204,6 +206,12 @@ public class CloudTest extends AppTestBase {
 		assertPlays(c, "http://203.0.113.10/ykyun/1153.php?vid=x1", "c 第1集");
 		episodes(c, 0);
 		assertPlays(c, "http://203.0.113.10/ykyun/ykyun.php?vid=x2", "c 第2集");
+
+		Yun_JianJie.id = "d";
+		Robolectric.buildActivity(Yun_JianJie.class).setup();
+		waitForToast("加载数据失败 返回重试");
+		assertEquals("加载数据失败 返回重试", toast());
+		assertFalse(dialog().isShowing());
 	}
 
 	@Test

@@ -122,12 +122,14 @@ public class Yun_JianJie extends FragmentActivity {
 					// Pages are built only after array and Briefing are filled, so the fragments
 					// read complete data.
 					adddata();
-					// This dismiss runs only when everything above succeeded. An exception skips
-					// it and leaves the dialog open.
 					if (waiting!=null) {
 						waiting.dismiss();
 					}
 				} catch (Exception e) {
+					if (waiting!=null) {
+						waiting.dismiss();
+					}
+					com.zenterix.niuniu.T.t(Yun_JianJie.this, "加载数据失败 返回重试");
 				}
 			}
 		});

@@ -3,10 +3,13 @@ package com.zenterix.niuniu;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -20,6 +23,7 @@ import android.widget.TextView;
 import com.zenterix.niuniu.play.VedioView;
 import com.zenterix.niuniu.yunbo.Youbo_FragmentActivity;
 import com.zenterix.niuniu.yunbo.Yun_JianJie;
+import com.zenterix.niuniu.yunbo.Yun_JuJi;
 import com.zenterix.niuniu.yunbo.ds_yun;
 import com.zenterix.niuniu.yunbo.sousuo;
 import com.zenterix.niuniu.yunbo.yun_data;
@@ -30,6 +34,7 @@ import java.util.List;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** J9 cloud lists and cloud search, J10 cloud detail. */
 public class CloudTest extends AppTestBase {
@@ -156,9 +161,12 @@ public class CloudTest extends AppTestBase {
 		assertEquals(0, g.getCount());
 	}
 
+	private ActivityController<Yun_JianJie> shown;
+
 	private Yun_JianJie detail(String id) throws Exception {
 		Yun_JianJie.id = id;
-		Yun_JianJie j = Robolectric.buildActivity(Yun_JianJie.class).setup().get();
+		shown = Robolectric.buildActivity(Yun_JianJie.class).setup();
+		Yun_JianJie j = shown.get();
 		waitFor(() -> {
 			try {
 				return field(j, "mList") != null;
@@ -227,6 +235,17 @@ public class CloudTest extends AppTestBase {
 
 		episodes(a, 0);
 		waitForToast("服务器端正在转码 请过段时间再来观看");
+
+		// The user leaves while the address lookup runs; its answer comes after the screen is gone.
+		Yun_JianJie b = detail("a");
+		episodes(b, 1);
+		Yun_JuJi juji = (Yun_JuJi) ((List<?>) field(b, "mList")).get(0);
+		for (int t = 0; t < 1000 && !juji.mHandler.hasMessages(0); t++) {
+			Thread.sleep(10);
+		}
+		shown.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(started(b));
 
 		Yun_JianJie.id = "gone";
 		Robolectric.buildActivity(Yun_JianJie.class).setup();

@@ -35,6 +35,10 @@ public class Yun_JuJi extends Fragment {
 	public Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			// The lookup can answer after the user has left the screen.
+			if (getActivity() == null) {
+				return;
+			}
 			if (waiting!=null) {
 				waiting.cancel();
 			}
@@ -259,6 +263,7 @@ public class Yun_JuJi extends Fragment {
 						}
 						
 					} catch (Exception e) {
+						T.t(getActivity(), "解析失败");
 					}
 				}
 			}

@@ -120,14 +120,21 @@ public class sousuo extends Activity {
 		}
 	}
 
+	// The latest search; the answer to an earlier one is dropped.
+	private BmobQuery<dy> current;
+
 	void mQuery(String name) {
-		BmobQuery<dy> bmobQuery = new BmobQuery<dy>();
+		final BmobQuery<dy> bmobQuery = new BmobQuery<dy>();
+		current = bmobQuery;
 		bmobQuery.addWhereContains("name", name);
 		// At most 500 matches come back per search.
 		bmobQuery.setLimit(500);
 		bmobQuery.findObjects(this, new FindListener<dy>() {
 			@Override
 			public void onError(int arg0, String arg1) {
+				if (bmobQuery != current) {
+					return;
+				}
 				T.t(sousuo.this, "没有找到相关的资源");
 				Message msg = new Message();
 				msg.arg1 = 0;
@@ -135,6 +142,9 @@ public class sousuo extends Activity {
 			}
 			@Override
 			public void onSuccess(List<dy> arg0) {
+				if (bmobQuery != current) {
+					return;
+				}
 				// An empty result is treated like an error and shows the failure view.
 				if (arg0.size() != 0) {
 					// Walks the results from last to first, so the grid shows them in reverse

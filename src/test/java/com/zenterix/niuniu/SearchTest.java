@@ -5,11 +5,17 @@ import static com.zenterix.niuniu.CloudTest.tab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -19,6 +25,8 @@ import com.zenterix.niuniu.mFinal.F;
 import com.zenterix.niuniu.sousuo.AssetsDatabaseManager;
 import com.zenterix.niuniu.sousuo.Data;
 import com.zenterix.niuniu.sousuo.Sou_Fragment;
+import com.zenterix.niuniu.sousuo.sousou1;
+import com.zenterix.niuniu.sousuo.sousou3;
 import com.zenterix.niuniu.sousuo.wjlb1;
 import com.zenterix.niuniu.sousuo.wjlb2;
 import com.zenterix.niuniu.tTdb.MagnetDate;
@@ -29,6 +37,7 @@ import java.util.Base64;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import v99.V99Date;
 
@@ -147,11 +156,19 @@ public class SearchTest extends AppTestBase {
 		for (int i = 0; i < 25; i++) {
 			s.append(i > 0 ? "," : "").append(md(i, "abc" + i, "h" + i));
 		}
-		bmob("mydata", s + "," + md(30, "xyz", "") + "]");
+		String store = s + "," + md(30, "xyz", "") + "]";
+		bmob("mydata", store);
 		Sou_Fragment sf = search("abc");
 		ListView l = list(sf, 0);
 		waitFor(() -> rows(l) == 10);
 		assertEquals("abc24", name(l, 0));
+		l.performItemClick(l.getAdapter().getView(10, null, l), 10, 10);// the footer row
+		assertNull(started(sf));
+		bmob("mydata", "not json");// the next page fails: told so, and the next scroll fetches it
+		scrollToEnd(l);
+		waitForToast("解析失败");
+		assertEquals("解析失败", toast());
+		bmob("mydata", store);
 		scrollToEnd(l);
 		waitFor(() -> rows(l) == 20);
 		assertEquals("abc14", name(l, 10));
@@ -161,5 +178,29 @@ public class SearchTest extends AppTestBase {
 		scrollToEnd(l);
 		assertEquals("所有数据加载完毕", toast());
 		assertEquals(25, rows(l));
+	}
+
+	@Test
+	public void failedCountIsShownAndRepliesAfterLeavingAreDropped() throws Exception {
+		bmob("mydata", "not json");
+		Sou_Fragment sf = search("abc");
+		waitForToast("解析失败");
+		assertEquals(View.GONE, tab(sf, 0).findViewById(R.id.ss_dd).getVisibility());
+
+		ActivityController<FragmentActivity> c = Robolectric.buildActivity(FragmentActivity.class).setup();
+		sousou1 f1 = new sousou1();
+		sousou3 f3 = new sousou3();
+		c.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, f1)
+				.add(android.R.id.content, f3).commit();
+		c.get().getSupportFragmentManager().executePendingTransactions();
+		c.pause().stop().destroy();// the user leaves; the lookups' replies arrive after
+		for (Handler h : new Handler[] { f1.mHandler, f3.mHandler }) {
+			for (int a = 4; a <= 8; a++) {
+				h.sendMessage(h.obtainMessage(0, a, 0, "http://v.example/1.mp4"));
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(started(c.get()));
+		assertEquals("解析失败", toast());
 	}
 }

@@ -91,6 +91,7 @@ public class sousou1 extends Fragment {
 			// Cleared on any reply, so the same term is not searched again.
 			F.souSuo_name=null;
 			deiDaiLayout.setVisibility(View.GONE);
+			if (getActivity() == null) return;// 页面已离开
 			switch (msg.arg1) {
 			case 0:
 				shuaXingLayout.setVisibility(View.GONE);

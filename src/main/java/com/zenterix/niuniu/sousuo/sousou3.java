@@ -48,6 +48,7 @@ public class sousou3 extends Fragment {
 	private boolean mSkip;// 为true时不分页
 	private int mCount; // 查询跳过的条数
 	private int end;
+	private boolean loading;// 正在取一页，取完前不再上拉
 	
 	@SuppressLint("HandlerLeak")
 	public Handler mHandler = new Handler() {
@@ -57,6 +58,7 @@ public class sousou3 extends Fragment {
 			}
 			listDeLayout.setVisibility(View.GONE);
 			deiDaiLayout.setVisibility(View.GONE);
+			if (getActivity() == null) return;// 页面已离开
 			switch (msg.arg1) {			
 			case 1:
 				noDataLayout.setVisibility(View.GONE);
@@ -139,7 +141,7 @@ public class sousou3 extends Fragment {
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				if ((list_biaoji == myAdapter.getCount())
 						&& (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE)) {// 滑动停止
-					if ((!stopRefresh) && (list_biaoji > 6)) {// 数据未加载完毕时
+					if ((!stopRefresh) && (list_biaoji > 6) && !loading) {// 数据未加载完毕时
 						
 						mCount=mCount-10;
 						if(mCount<=-10){// 最前面不足10条时mQuery缩小limit
@@ -173,6 +175,7 @@ public class sousou3 extends Fragment {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
+				if (position >= arrayDatas.size()) return;// 底部加载行
 				if (arrayDatas.get(position) == null) {
 					T.t(getActivity(), "地址失效,换其它的试试");
 				} else {
@@ -234,9 +237,11 @@ public class sousou3 extends Fragment {
 			query.setLimit(limit);// 一次获取少量数据
 		}
 		
+		loading = true;
 		query.findObjects(getActivity(), new FindListener<mydata>() {
 			@Override
 			public void onSuccess(List<mydata> results) {
+				loading = false;
 				if (results.size() != 0) {
 					for (int i = results.size() - 1; i >= 0; i--) {// 倒序添加，新的在前
 						Data mdata = new Data();
@@ -259,9 +264,8 @@ public class sousou3 extends Fragment {
 						} catch (Exception e) {
 							e.printStackTrace();
 							Message msg = new Message();
-							msg.arg1 = 7;
+							msg.arg1 = 4;// 这条解析失败，其余照常
 							mHandler.sendMessage(msg);
-							break;
 						}
 					}
 				}else{
@@ -273,8 +277,12 @@ public class sousou3 extends Fragment {
 
 			@Override
 			public void onError(int code, String message) {
+				loading = false;
+				mCount = mCount + 10;// 这页下次上拉重取
+				limit = 10;
+				end = 0;
 				Message msg = new Message();
-				msg.arg1 = 7;
+				msg.arg1 = 4;
 				mHandler.sendMessage(msg);
 			}
 		});
@@ -304,6 +312,9 @@ public class sousou3 extends Fragment {
 		    @Override
 		    public void onFailure(int code, String msg) {
 		        Log.e("总条数", "获取总条数失败");
+		        Message message = new Message();
+		        message.arg1 = 4;
+		        mHandler.sendMessage(message);
 		    }
 		});
 	}

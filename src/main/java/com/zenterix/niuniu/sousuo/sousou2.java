@@ -41,6 +41,7 @@ public class sousou2 extends Fragment {
 	private View noDataLayout;
 	private Dialog waiting;
 	private String title;
+	private volatile boolean loading;// 正在取一页，取完前不再上拉
 	@Override
 	@SuppressLint("InflateParams")
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -65,6 +66,7 @@ public class sousou2 extends Fragment {
 			listSlide();
 			if (F.souSuo_name != null
 					&& !F.souSuo_name.equals("")) {
+				loading = true;
 				new Thread(new getData(postData)).start();
 			}
 		}
@@ -87,15 +89,16 @@ public class sousou2 extends Fragment {
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				// The next page loads only when the last visible position equals the adapter count
 				// (the footer counts toward both), the scroll has stopped, paging is not stopped,
-				// and more than 6 rows are shown. This stops a short first page from triggering a
-				// reload.
+				// no page is loading, and more than 6 rows are shown. This stops a short first page
+				// from triggering a reload.
 				if (list_biaoji == myAdapter.getCount()) {
 					if (scrollState == SCROLL_STATE_IDLE) {
-						if (!stopRefresh) {
+						if (!stopRefresh && !loading) {
 							if (list_biaoji > 6) {
 								// 显示等待进度条
 								listDeLayout.setVisibility(View.VISIBLE);
 								// 加载更多
+								loading = true;
 								new Thread(new getData(postData)).start();
 							}
 						}
@@ -117,6 +120,7 @@ public class sousou2 extends Fragment {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
+				if (arg2 >= arrayDatas.size()) return;// 底部加载行
 				if (arrayDatas.get(arg2) == null) {
 					T.t(getActivity(), "地址失效,换其它的试试");
 				} else {
@@ -195,13 +199,14 @@ public class sousou2 extends Fragment {
 				String webData = T.post3(F.ss2_ip
 						+ "/user/magnetPage.do", "page=" + page
 						+ "&key=" + rn, F.ss2_k);
-				// "-1" or an empty page stops paging; on page 1 this counts as no results (1),
-				// later it means all data is loaded (7).
+				// "-1" on page 1 counts as no results (1), later as a failure (4) that the next
+				// scroll retries; an empty page stops paging, on page 1 as no results (1), later
+				// as all data loaded (7).
 				if (webData.equals("-1")) {
 					Message msg = new Message();
-					stopRefresh = true;
+					loading = false;
 					if (page > 1) {
-						msg.arg1 = 7;
+						msg.arg1 = 4;
 					} else {
 						msg.arg1 = 1;
 					}
@@ -235,6 +240,7 @@ public class sousou2 extends Fragment {
 						// page advances only after a non-empty page, so a failed request retries
 						// the same page.
 						page++;
+						loading = false;
 					}else{
 						stopRefresh = true;
 						Message msg = new Message();
@@ -249,9 +255,10 @@ public class sousou2 extends Fragment {
 			} catch (Exception e) {
 				e.printStackTrace();
 				Message msg = new Message();
-				// Any parse or network error stops further paging for this view.
+				// Any other error (a reply that does not parse, say) stops further paging for this
+				// view; after page 1 it shows as a failure (4), not as no results.
 				stopRefresh = true;
-				msg.arg1 = 1;
+				msg.arg1 = page > 1 ? 4 : 1;
 				mHandler.sendMessage(msg);
 			}
 		}
@@ -267,12 +274,13 @@ public class sousou2 extends Fragment {
 			}
 			listDeLayout.setVisibility(View.GONE);
 			deiDaiLayout.setVisibility(View.GONE);
+			if (getActivity() == null) return;// 页面已离开
 			switch (msg.arg1) {
 			case 0:
 				shuaXingLayout.setVisibility(View.GONE);
 				break;
 			case 1:
-				noDataLayout.setVisibility(View.GONE);
+				noDataLayout.setVisibility(View.VISIBLE);
 				break;
 			case 3:
 				shuaXingLayout.setVisibility(View.GONE);

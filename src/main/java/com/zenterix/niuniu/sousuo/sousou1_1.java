@@ -177,6 +177,7 @@ private MyClickListener mListener=new MyClickListener() {
 					T.t(getActivity(), "已加入收藏");		 			
 				}
 			} catch (Exception e1) {
+				T.t(getActivity(), "收藏失败");
 			}
 									
 			break;

@@ -351,15 +351,16 @@ public class sousou1_2 extends Fragment{
 			case R.id.list_item_sc:
 				try {
 					V99Date dates=new V99Date(getActivity());
-					// A negative return from V99Date.add counts as failure; any exception is
-					// ignored, so no message is shown at all.
+					// A negative return from V99Date.add or an exception counts as failure.
 					long c=dates.add(name, data, "2");
 					if(c<0){
 						T.t(getActivity(), "收藏失败");
 					}else{
 						T.t(getActivity(), "已加入收藏");
 					}
-				} catch (Exception e) {}
+				} catch (Exception e) {
+					T.t(getActivity(), "收藏失败");
+				}
 				break;
 			}
 		}

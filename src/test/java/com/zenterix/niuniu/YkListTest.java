@@ -26,6 +26,7 @@ import com.zenterix.niuniu.yk.Yk_sousuo;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 /** J5 category lists, J6 site search, J7 the "美女" list. */
 public class YkListTest extends AppTestBase {
@@ -91,17 +92,40 @@ public class YkListTest extends AppTestBase {
 	}
 
 	@Test
-	public void listPageWithoutNextLinkFailsAndEndOfListSaysSo() throws Exception {
+	public void lastListPageKeepsItsItemsAndEndOfListSaysSo() throws Exception {
 		page("list.youku.com/category/show/c_97_pt_1_s_1_d_1.html", item("A") + next(""));
 		Yk_DiangShi a = Robolectric.buildActivity(Yk_DiangShi.class).setup().get();
-		until(() -> "加载失败".equals(toast()));
-		assertEquals(0, count(a)); // the page's items are dropped with the link
+		until(() -> count(a) == 1); // the last page's items stay
 		scrollToEnd(grid(a, R.id.yk_gridview));
 		assertEquals("没有了 到底哦", toast());
 
 		a.findViewById(R.id.yk_diangshi_ss).performClick();
 		assertEquals(Yk_sousuo.class.getName(), started(a).getComponent().getClassName());
 		assertEquals(2, F.DD);
+
+		// a channel and the movie list whose only page has no next link at all
+		page("list.youku.com/gx.html", "<img _src=\"x\" src=\"http://img.example/g.jpg\" alt=\"G\"/><a href=\"g.html\">");
+		Intent gx = new Intent(app(), Yk_ZongYi.class).putExtra("name", "搞笑")
+				.putExtra("url", "http://list.youku.com/gx.html");
+		Yk_ZongYi z = Robolectric.buildActivity(Yk_ZongYi.class, gx).setup().get();
+		until(() -> count(z) == 1);
+		scrollToEnd(grid(z, R.id.yk_gridview));
+		assertEquals("到底哦", toast());
+		page("list.youku.com/category/show/c_96_pt_1_s_1_d_1_u_1.html", item("B"));
+		Yk_diangying m = Robolectric.buildActivity(Yk_diangying.class).setup().get();
+		until(() -> count(m) == 1);
+		scrollToEnd(grid(m, R.id.yk_gridview));
+		assertEquals("没有了 到底哦", toast());
+	}
+
+	@Test
+	public void scrollToEndAfterFirstPageFailedDoesNotCrash() throws Exception {
+		Yk_DiangShi d = Robolectric.buildActivity(Yk_DiangShi.class).setup().get();
+		Yk_Mm m = Robolectric.buildActivity(Yk_Mm.class).setup().get();
+		until(() -> ShadowToast.shownToastCount() == 2); // both "加载失败"
+		scrollToEnd(grid(d, R.id.yk_gridview));
+		scrollToEnd(grid(m, R.id.yk_gridview));
+		assertEquals(0, count(d) + count(m));
 	}
 
 	@Test

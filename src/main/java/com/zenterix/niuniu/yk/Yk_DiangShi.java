@@ -33,6 +33,7 @@ public class Yk_DiangShi extends Activity
 	private Vector<Ykdata> datas = new Vector<Ykdata>();
 	private String xyy;
 	private int bj = 0 ;
+	private boolean loading;
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
 	{
@@ -51,8 +52,9 @@ public class Yk_DiangShi extends Activity
 			public void onScrollStateChanged(AbsListView view, int scrollState)
 			{
 				// bj is the index just past the last visible item. When it equals the item count
-				// and the scroll state is 0 (idle), the last item is on screen.
-				if(bj == mAdapter.getCount()&&scrollState==0)
+				// and the scroll state is 0 (idle), the last item is on screen. Nothing more loads while
+				// a page is loading or before a first page has been read.
+				if(bj == mAdapter.getCount()&&scrollState==0&&!loading&&xyy!=null)
 				{
 					if(xyy.equals(""))
 					{
@@ -97,6 +99,7 @@ public class Yk_DiangShi extends Activity
 		public getYkWeb(String url)
 		{
 			this.url=url;
+			loading = true;
 		}
 		public void run()
 		{
@@ -109,17 +112,13 @@ public class Yk_DiangShi extends Activity
 			}
 			else
 			{
-				// If no next-page link is found, the page's items are not parsed at all and only
-				// the failure toast appears.
+				// A page without a next-page link is the last one: its items are still parsed, and
+				// xyy is left empty so the next scroll says the list has ended.
 				xyy = T.取中间文本(webDate, "\"下一页\"><a href=\"", "\"");
-			if(xyy.equals("-1")||xyy.equals(""))
+			if(xyy.equals("-1"))
 			{
-				Message me = new Message();
-				me.arg1 = 0;
-				mHandler.sendMessage(me);
+				xyy = "";
 			}
-			else
-			{
 			String bds="<li class=\"yk-col4 mr1\">[\\s\\S]*?<a href=\"([\\s\\S]*?)\" title=\"([\\s\\S]*?)\" target=[\\s\\S]*?_src=\"([\\s\\S]*?)\" src=[\\s\\S]*?<span class=\"p-time \"><i class=\"ibg\"></i><span>([\\s\\S]*?)</span></span>[\\s\\S]*?<li class=\"actor\"><em>([\\s\\S]*?)</em>[\\s\\S]*?title=\"([\\s\\S]*?)\">[\\s\\S]*?title=\"([\\s\\S]*?)\">[\\s\\S]*?</li><li>([\\s\\S]*?)</li></ul>";
 			Matcher mt = T.z(webDate, bds);
 			while(mt.find())
@@ -137,7 +136,7 @@ public class Yk_DiangShi extends Activity
 		        mHandler.sendMessage(me);
 			}
 			}
-			}
+			loading = false;
 		}
 	}
 	@SuppressLint("HandlerLeak")

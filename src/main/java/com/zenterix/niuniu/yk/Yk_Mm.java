@@ -33,6 +33,7 @@ public class Yk_Mm extends Activity {
 	private Vector<Ykdata> datas = new Vector<Ykdata>();
 	private String nextPageUrl;
 	private int lastVisibleItem = 0;
+	private boolean loading;
 	private String name;
 	@SuppressLint("HandlerLeak")
 	public Handler mHandler= new Handler() {
@@ -85,10 +86,11 @@ public class Yk_Mm extends Activity {
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				// lastVisibleItem equals getCount only when the last cell is on screen, so the
 				// next page loads only when scrolling stops at the bottom.
+				// nextPageUrl is null until the first page has been parsed, so nothing loads before
+				// that, nor while a page is loading.
 				if (lastVisibleItem == mAdapter.getCount()
-						&& scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
-					// nextPageUrl is null until the first page has been parsed, so a scroll stop
-					// before that throws here.
+						&& scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
+						&& !loading && nextPageUrl != null) {
 					if (nextPageUrl.equals("")) {
 						T.t(Yk_Mm.this, "没有了 到底哦");
 					} else {
@@ -124,6 +126,7 @@ public class Yk_Mm extends Activity {
 		private String url = "";
 		public getYkWeb(String url) {
 			this.url = url;
+			loading = true;
 		}
 		public void run() {
 			// T.httpGet2 signals failure with "-1" or an empty body; both are shown to the user as
@@ -133,18 +136,15 @@ public class Yk_Mm extends Activity {
 				Message msg = new Message();
 				msg.arg1 = 0;
 				mHandler.sendMessage(msg);
+				loading = false;
 				return;
 			}
 			/* 分析下一页 */
-			nextPageUrl = "http://www.soku.com"
-					+ T.取中间文本(webDate, "<li class=\"next\"><a href=\"",
+			String next = T.取中间文本(webDate, "<li class=\"next\"><a href=\"",
 							"\" title='下一页' charset=");
-			if (nextPageUrl.equals("-1")||(nextPageUrl.equals(""))) {
-				Message msg = new Message();
-				msg.arg1 = 0;
-				mHandler.sendMessage(msg);
-				return;
-			}
+			// Without a next link this is the last page: its items are still read, and an empty
+			// nextPageUrl makes the next scroll to the bottom show the end.
+			nextPageUrl = next.equals("-1") || next.equals("") ? "" : "http://www.soku.com" + next;
 			// Groups: 1 title (alt), 2 thumbnail (src), 3 link to the video page.
 			String bds = "<div class=\"v-thumb\">[\\s\\S]*?<img alt=\"([\\s\\S]*?)\"[\\s\\S]*?src=\"([\\s\\S]*?)\"[\\s\\S]*?<div class=\"v-link\">[\\s\\S]*?href=\"([\\s\\S]*?)\"";
 			Matcher mt = T.z(webDate, bds);
@@ -158,6 +158,7 @@ public class Yk_Mm extends Activity {
 				msg.obj = mYkdata;
 				mHandler.sendMessage(msg);
 			}
+			loading = false;
 		}
 	}
 	class play implements Runnable {

@@ -33,6 +33,7 @@ public class Yk_ZongYi extends Activity {
 	private Vector<Ykdata> datas = new Vector<Ykdata>();
 	private String nextPageUrl;
 	private int lastVisibleItem = 0;
+	private boolean loading;
 	private int pingDaoType; /* 1为搞笑频道 */
 	private String title;
 	@SuppressLint("HandlerLeak")
@@ -91,7 +92,8 @@ public class Yk_ZongYi extends Activity {
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				if (lastVisibleItem == mAdapter.getCount()
-						&& scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+						&& scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
+						&& !loading && nextPageUrl != null) {
 					if (nextPageUrl.equals("")) {
 						T.t(Yk_ZongYi.this, "到底哦");
 					} else {
@@ -147,6 +149,7 @@ public class Yk_ZongYi extends Activity {
 		private String url = "";
 		public getYkWeb(String url) {
 			this.url = url;
+			loading = true;
 		}
 		public void run() {
 			String webDate = T.httpGet2(url);
@@ -154,22 +157,23 @@ public class Yk_ZongYi extends Activity {
 				Message msg = new Message();
 				msg.arg1 = 0;
 				mHandler.sendMessage(msg);
+				loading = false;
 				return;
 			}
 			/* 分析下一页 */
 			nextPageUrl = T.取中间文本(webDate, "\"下一页\"><a href=\"",
 					"\"");
-			if (nextPageUrl.equals("-1")||(nextPageUrl.equals(""))) {
-				Message msg = new Message();
-				msg.arg1 = 0;
-				mHandler.sendMessage(msg);
-				return;
+			// No next-page link: this is the last page. Its items are still read, and the next
+			// scroll to the bottom shows the end.
+			if (nextPageUrl.equals("-1")) {
+				nextPageUrl = "";
 			}
 			if (pingDaoType == 1) {
 				getGX(webDate);
 			} else {
 				getZy(webDate);
 			}
+			loading = false;
 		}
 
 		private void getZy(String webDate) {

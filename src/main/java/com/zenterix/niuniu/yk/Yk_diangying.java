@@ -33,6 +33,7 @@ public class Yk_diangying extends Activity {
 	private Vector<Ykdata> datas = new Vector<Ykdata>();
 	private String nextPageUrl;
 	private int lastVisibleItem = 0;
+	private boolean loading;
 	private String name;
 	@SuppressLint("HandlerLeak")
 	public Handler mHandler= new Handler() {
@@ -77,7 +78,8 @@ public class Yk_diangying extends Activity {
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				if (lastVisibleItem == mAdapter.getCount()
-						&& scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+						&& scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
+						&& !loading && nextPageUrl != null) {
 					if (nextPageUrl.equals("")) {
 						T.t(Yk_diangying.this, "没有了 到底哦");
 					} else {
@@ -130,6 +132,7 @@ public class Yk_diangying extends Activity {
 		private String url = "";
 		public getYkWeb(String url) {
 			this.url = url;
+			loading = true;
 		}
 		public void run() {
 			String webDate = T.httpGet2(url);
@@ -137,16 +140,16 @@ public class Yk_diangying extends Activity {
 				Message msg = new Message();
 				msg.arg1 = 0;
 				mHandler.sendMessage(msg);
+				loading = false;
 				return;
 			}
 			/* 分析下一页 */
 			nextPageUrl = T.取中间文本(webDate, "\"下一页\"><a href=\"",
 					"\"");
-			if (nextPageUrl.equals("-1")||(nextPageUrl.equals(""))) {
-				Message msg = new Message();
-				msg.arg1 = 0;
-				mHandler.sendMessage(msg);
-				return;
+			// No next-page link: this is the last page. Its items are still read, and the next
+			// scroll to the bottom shows the end.
+			if (nextPageUrl.equals("-1")) {
+				nextPageUrl = "";
 			}
 			// Groups: 1 link, 2 title, 3 lazy image (_src), 4 duration, 5 actor label, 6 and 7 the
 			// two next title attributes, 8 the closing summary.
@@ -179,6 +182,7 @@ public class Yk_diangying extends Activity {
 					msg.obj = mYkdata;
 					mHandler.sendMessage(msg);
 				}
+			loading = false;
 		}
 	}
 	class play implements Runnable {

@@ -21,11 +21,13 @@ import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** J8: the detail screen with its episode (JuJi) and intro (JieShao) tabs. */
 public class YkDetailTest extends AppTestBase {
 	static final String INTRO = "<p class=\"tvintro_panel\" id=\"tvintro_panel\" style=\"display:none\">";
 	Yk_JianJie a;
+	ActivityController<Yk_JianJie> c;
 
 	void until(BooleanSupplier c) {
 		waitFor(c);
@@ -40,7 +42,8 @@ public class YkDetailTest extends AppTestBase {
 		F.jiShuUrl = "http://v.youku.com/" + path;
 		Intent it = new Intent(app(), Yk_JianJie.class).putExtra("imgUrl", "http://img.example/p.jpg")
 				.putExtra("url", F.jiShuUrl).putExtra("zhujiao", "片名：剧");
-		a = Robolectric.buildActivity(Yk_JianJie.class, it).setup().get();
+		c = Robolectric.buildActivity(Yk_JianJie.class, it).setup();
+		a = c.get();
 		GridView g = (GridView) a.findViewById(R.id.yk_juji_gridview);
 		until(() -> g.getAdapter().getCount() > 0);
 		return g;
@@ -83,6 +86,11 @@ public class YkDetailTest extends AppTestBase {
 		Intent i = started(a);
 		assertArrayEquals(new String[] { "http://cdn.example/e1.mp4" }, i.getStringArrayExtra("进入网址"));
 		assertEquals("剧 第1集", i.getStringExtra("name"));
+
+		g.performItemClick(null, 1, 1);
+		c.pause().stop().destroy(); // the user leaves while the address is resolved
+		settle();
+		assertEquals(null, started(a));
 	}
 
 	@Test

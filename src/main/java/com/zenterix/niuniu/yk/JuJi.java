@@ -2,6 +2,7 @@ package com.zenterix.niuniu.yk;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -168,7 +169,11 @@ public class JuJi extends Fragment
 	}
 	private void zy(String webdata)
 	{
-		T.t(getActivity(), "综艺2");
+		Context context = getActivity();
+		if(context!=null)
+		{
+			T.t(context, "综艺2");
+		}
 		Vector<Ykdata> mdatas = new Vector<Ykdata>();
 		String str = "<div class=\"[\\s\\S]*?\" id=\"item_([\\s\\S]*?)\" title=\"([\\s\\S]*?)\" seq=";
 		Matcher mt = T.z(webdata, str);
@@ -273,8 +278,13 @@ public class JuJi extends Fragment
 	public Handler mHandler = new Handler()
     {
     	// Every message dismisses the waiting dialog, so the first arriving item already hides it.
+    	// Messages that arrive after the fragment has left its activity are dropped.
     	public void handleMessage(Message msg)
     	{
+    		if(getActivity()==null)
+    		{
+    			return;
+    		}
     		if(waiting!=null)
 			{
 				waiting.dismiss();

@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -17,8 +18,12 @@ import android.widget.TextView;
 import com.zenterix.niuniu.bubuqing.BuBuQing_JianJie_FragmentActivity;
 import com.zenterix.niuniu.bubuqing.bubuqing_sousuo;
 
+import java.io.File;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 /** J20: the bubulai browse screen (home sections, a category tab), its search and the detail with its three tabs. */
 public class BubuqingTest extends AppTestBase {
@@ -63,6 +68,16 @@ public class BubuqingTest extends AppTestBase {
 
 		a.findViewById(R.id.bubuqing_ss).performClick();
 		assertEquals(bubuqing_sousuo.class.getName(), started(a).getComponent().getClassName());
+
+		// pull to refresh while the site is gone: the grids drop the old items
+		new File(root, "m.bubulai.com/index.html").delete();
+		View v = dsj;
+		while (!(v instanceof SwipeRefreshLayout)) {
+			v = (View) v.getParent();
+		}
+		((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(v, "mListener")).onRefresh();
+		waitForToast("加载失败,下拉可刷新");
+		assertEquals(0, dsj.getCount() + dm.getCount());
 	}
 
 	@Test
@@ -97,13 +112,16 @@ public class BubuqingTest extends AppTestBase {
 		BuBuQing_JianJie_FragmentActivity.webLinks.clear();
 		BuBuQing_JianJie_FragmentActivity.thunderLinks.clear();
 		page("m.bubulai.com/dy/9.html", "<li>片名：<b>无间道</b></li><li class=\"story\" style=\"display:none\">卧底&nbsp;十年</li>"
-				+ "<div class=\"list_second\"><a href=\"/down/9-1.html\"><span>百度网盘</span></a><a href=\"/down/9-2.html\"><span>坏链</span></a><div class=\"list_second\">"
+				+ "<div class=\"list_second\"><a href=\"/down/9-1.html\"><span>百度网盘</span></a><a href=\"/down/9-2.html\"><span>坏链</span></a>"
+				+ "<a href=\"/down/9-3.html\"><span>备用</span></a><div class=\"list_second\">"
 				+ "<a href=\"thunder://QUFodHRw\"><span>迅雷高清</span></a>");
 		page("www.bubulai.com/down/9-1.html", "<li>链接：<a target=\"_blank\" rel=\"nofollow\" href=\"http://pan.example/s/1a\">"
 				+ "http://pan.example/s/1a</a> 密码：x7k2</li>");
 		Intent in = new Intent(app(), BuBuQing_JianJie_FragmentActivity.class).putExtra("url", "http://m.bubulai.com/dy/9.html")
 				.putExtra("img", "");
-		Activity d = Robolectric.buildActivity(BuBuQing_JianJie_FragmentActivity.class, in).setup().get();
+		ActivityController<BuBuQing_JianJie_FragmentActivity> c = Robolectric
+				.buildActivity(BuBuQing_JianJie_FragmentActivity.class, in).setup();
+		Activity d = c.get();
 		waitFor(() -> d.findViewById(R.id.yk_juji_gridview) != null);
 		assertEquals("无间道", ((TextView) d.findViewById(R.id.bubuqing_jianjie_title)).getText().toString());
 
@@ -126,6 +144,12 @@ public class BubuqingTest extends AppTestBase {
 		cloud.performItemClick(null, 1, 1);
 		waitForToast("网盘地址加载失败");
 		assertEquals("网盘地址加载失败", toast());
+		page("www.bubulai.com/down/9-3.html", "<li>链接：<a target=\"_blank\" rel=\"nofollow\" href=\"http://pan.example/s/3c\">"
+				+ "x</a> 密码：m3</li>");
+		cloud.performItemClick(null, 0, 0);
+		cloud.performItemClick(null, 2, 2); // a second tap before the first links arrive
+		settle();
+		assertEquals(1, ((AdapterView<?>) dialog().findViewById(R.id.bubuqing_yunpang_dialog_listview)).getAdapter().getCount());
 
 		d.findViewById(R.id.bubuqing_jianjie_xl).performClick();
 		View pager = d.findViewById(R.id.id_viewpager);
@@ -137,5 +161,9 @@ public class BubuqingTest extends AppTestBase {
 		d.findViewById(R.id.bubuqing_jianjie_jieshao).performClick();
 		waitFor(() -> texts(pager).contains("卧底 十年"));
 		assertTrue(texts(pager), texts(pager).contains("卧底 十年"));
+
+		cloud.performItemClick(null, 0, 0);
+		c.pause().stop().destroy(); // the user leaves before the links arrive
+		settle();
 	}
 }

@@ -86,8 +86,8 @@ public class BuBuQing_JuJi extends Fragment {
 				if (loadingDialog != null) {
 					loadingDialog.show();
 				}
-				// Emptied before each fetch so that links from an earlier tap are not added to the
-				// new result.
+				// The links of an earlier tap are emptied; each fetch fills a list of its own, so
+				// two taps in quick succession do not mix their links.
 				clearList(links);
 				// The grid stores mobile-site URLs, but the cloud-disk links are fetched from the
 				// desktop host.
@@ -126,19 +126,20 @@ public class BuBuQing_JuJi extends Fragment {
 				} else {
 					// Each match yields one cloud link. Group 1 is the href and group 2 is the
 					// password text up to the closing li tag.
+					ArrayList<CloudLink> found = new ArrayList<CloudLink>();
 					Matcher ms = T.z(content,
 							"链接：<a target=\"_blank\" rel=\"nofollow\" href=\"([\\s\\S]*?)\">[\\s\\S]*?密码：([\\s\\S]*?)</li>");
 					while (ms.find()) {
 						CloudLink link = new CloudLink();
 						link.url = ms.group(1);
 						link.password = ms.group(2);
-						links.add(link);
+						found.add(link);
 					}
 
 					Message message = new Message();
 					message.arg1 = 1;
 					// The handler receives the same list object that the fetch thread filled.
-					message.obj = links;
+					message.obj = found;
 					handler.sendMessage(message);
 				}
 			} catch (Exception e) {
@@ -153,6 +154,10 @@ public class BuBuQing_JuJi extends Fragment {
 	public Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message message) {
+			// A fetch that ends after the fragment has left its activity shows nothing.
+			if (getActivity() == null) {
+				return;
+			}
 			if (loadingDialog != null) {
 				loadingDialog.dismiss();
 			}
@@ -180,7 +185,9 @@ public class BuBuQing_JuJi extends Fragment {
 		View view = layoutInflater.inflate(R.layout.bubuqing_yunpang_dialog, null);
 				
 		ListView listView = (ListView) view.findViewById(R.id.bubuqing_yunpang_dialog_listview);
-		LinkAdapter adapter = new LinkAdapter(getActivity(), links);
+		// This dialog's rows and taps use the links it was opened with, even after a later fetch.
+		final ArrayList<CloudLink> shown = links;
+		LinkAdapter adapter = new LinkAdapter(getActivity(), shown);
 		listView.setAdapter(adapter);
 		
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -190,10 +197,10 @@ public class BuBuQing_JuJi extends Fragment {
 				// The password goes to the clipboard before the browser opens, so the user can
 				// paste it on the cloud-disk page.
 				ClipboardManager clipboardManager = (ClipboardManager) getActivity().getSystemService(Activity.CLIPBOARD_SERVICE);// 取得剪切板以便将网盘密码复制过去
-				clipboardManager.setText(links.get(position).password);
+				clipboardManager.setText(shown.get(position).password);
 				T.t(getActivity(), "密码已复制到你的手机上了");
 				
-				Uri uri = Uri.parse(links.get(position).url);
+				Uri uri = Uri.parse(shown.get(position).url);
 				Intent intent = new Intent(Intent.ACTION_VIEW, uri);// 链接到浏览器
 				startActivity(intent);
 			}

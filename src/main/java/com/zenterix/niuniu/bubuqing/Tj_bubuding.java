@@ -68,7 +68,9 @@ public class Tj_bubuding extends Fragment
 			switch (msg.arg1)
 			{
 			case 0:
-				T.t(getActivity(), "加载失败,下拉可刷新");
+				// No toast once the fragment has left its activity.
+				if (getActivity() != null)
+					T.t(getActivity(), "加载失败,下拉可刷新");
 				break;
 			case 1:
 				latestList.add((Ykdata) msg.obj);
@@ -189,9 +191,7 @@ public class Tj_bubuding extends Fragment
 					break;
 				case 5:
 					url = animeList.get(position).url;
-					// Anime items pass an empty image address, even though their im was
-					// parsed.
-					imgUrl = "";
+					imgUrl = animeList.get(position).im;
 					break;
 				default:
 					url = "";
@@ -225,12 +225,18 @@ public class Tj_bubuding extends Fragment
 			public void onRefresh()
 			{
 				// The lists are cleared on the main thread before the new loader starts, so fresh
-				// items are appended to empty lists.
+				// items are appended to empty lists. The grids are told at once, so they never show
+				// items that are gone, even when the reload fails.
 				clearList(movieList);
 				clearList(dramaList);
 				clearList(varietyList);
 				clearList(animeList);
 				clearList(latestList);
+				movieAdapter.notifyDataSetChanged();
+				dramaAdapter.notifyDataSetChanged();
+				varietyAdapter.notifyDataSetChanged();
+				animeAdapter.notifyDataSetChanged();
+				latestAdapter.notifyDataSetChanged();
 
 				new Thread(new SectionLoader()).start();
 

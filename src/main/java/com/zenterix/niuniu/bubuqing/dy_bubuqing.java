@@ -46,7 +46,9 @@ public class dy_bubuqing extends Fragment {
 			swipeRefresh.setRefreshing(false);
 			switch (msg.arg1) {
 			case 0:
-				T.t(getActivity(), "加载失败,下拉可刷新");
+				if (getActivity() != null) {// 已离开页面时不提示
+					T.t(getActivity(), "加载失败,下拉可刷新");
+				}
 				break;
 			case 1:
 				datas.add((Ykdata) msg.obj);

@@ -118,6 +118,10 @@ public class HomePage extends Activity {
 					clearList(dsdatas);
 					clearList(zydatas);
 					clearList(tvDatas);
+					dyAdapter.notifyDataSetChanged();
+					dsAdapter.notifyDataSetChanged();
+					zyAdapter.notifyDataSetChanged();
+					tvAdapter.notifyDataSetChanged();
 					new Thread(new getData()).start();
 				}
 			});

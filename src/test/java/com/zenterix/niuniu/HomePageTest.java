@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.GridView;
 
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /** J3: the home page from data.example/tT.json. */
 public class HomePageTest extends AppTestBase {
@@ -109,7 +111,13 @@ public class HomePageTest extends AppTestBase {
 		d2.findViewById(R.id.vip_dialog_bt2).performClick();
 		assertFalse(d2.isShowing());
 		until(() -> grid(h2, R.id.home_dy).getCount() == 1);
-		assertEquals(1, grid(h2, R.id.home_dy).getCount());
+
+		// pull to refresh while the file is gone: the grid drops the old item
+		new File(root, "data.example/tT.json").delete();
+		View swipe = h2.findViewById(R.id.swipe_container);
+		((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
+		until(() -> dialog() != d2);
+		assertEquals(0, grid(h2, R.id.home_dy).getCount());
 	}
 
 	@Test

@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J2 auto login, J15 login and register, J16 VIP activation refused, J21 error feedback. */
+/** Auto login, login and register, VIP activation refused, error feedback. */
 public class AccountTest extends AppTestBase {
 
 	static final String USER = "[{'objectId':'u1','createdAt':'2020-01-01 00:00:00','updatedAt':'2020-01-01 00:00:00',"

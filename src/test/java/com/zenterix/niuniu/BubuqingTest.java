@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J20: the bubulai browse screen (home sections, a category tab), its search and the detail with its three tabs. */
+/** The bubulai browse screen (home sections, a category tab), its search and the detail with its three tabs. */
 public class BubuqingTest extends AppTestBase {
 
 	private static String item(String href, String name) {

@@ -15,7 +15,7 @@ import com.zenterix.niuniu.yunbo.Youbo_FragmentActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J4: the channel tab: announcement from config.example/tT.json and the category buttons. */
+/** The channel tab: announcement from config.example/tT.json and the category buttons. */
 public class ChannelTest extends AppTestBase {
 
 	@Test

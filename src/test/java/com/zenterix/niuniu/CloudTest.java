@@ -36,7 +36,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** J9 cloud lists and cloud search, J10 cloud detail. */
+/** Cloud lists, cloud search and cloud detail. */
 public class CloudTest extends AppTestBase {
 
 	/** A "dy" record named as its id, updated at second i, with more fields appended. */

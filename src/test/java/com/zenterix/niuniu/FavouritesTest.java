@@ -22,7 +22,7 @@ import v99.FavoriteItem;
 import v99.V99Date;
 import v99.collection2;
 
-/** J17 (tT.db favourites, tTdb.collection) and J18 (v991.db favourites, v99.collection2), opened from the personal tab. */
+/** The tT.db favourites (tTdb.collection) and the v991.db favourites (v99.collection2), opened from the personal tab. */
 public class FavouritesTest extends AppTestBase {
 
 	private ListView open(int button, Class<? extends Activity> c) {

@@ -19,7 +19,7 @@ import com.zenterix.niuniu.sousuo.wjlb2;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J12: wjlb1 / wjlb2 list the files of the "数据" extra; a tap meets the VIP gate. */
+/** wjlb1 / wjlb2 list the files of the "数据" extra; a tap meets the VIP gate. */
 public class FileListTest extends AppTestBase {
 
 	private Activity open(Class<? extends Activity> c, String data) {

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J3: the home page from data.example/tT.json. */
+/** The home page from data.example/tT.json. */
 public class HomePageTest extends AppTestBase {
 
 	static String cfg(int version, String tv, String data, String data2, String data3) {

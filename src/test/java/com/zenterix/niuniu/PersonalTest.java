@@ -19,7 +19,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import v99.collection2;
 
-/** J14: the personal tab; J22: the disclaimer it opens. */
+/** The personal tab and the disclaimer it opens. */
 public class PersonalTest extends AppTestBase {
 
 	String shown(Personal p) {

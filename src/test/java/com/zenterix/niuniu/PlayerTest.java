@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** J13: the player screen over the Vitamio stand-in. */
+/** The player screen over the Vitamio stand-in. */
 public class PlayerTest extends AppTestBase {
 
 	ActivityController<VedioView> player(String... addresses) {

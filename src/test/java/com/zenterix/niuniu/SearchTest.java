@@ -41,7 +41,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import v99.V99Date;
 
-/** J11: search tab -> Sou_Fragment's three result tabs (Bmob mydata, v52.db, v992.db) and their row buttons. */
+/** The search tab -> Sou_Fragment's three result tabs (Bmob mydata, v52.db, v992.db) and their row buttons. */
 public class SearchTest extends AppTestBase {
 
 	@Before

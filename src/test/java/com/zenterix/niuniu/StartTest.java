@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
-/** J1: the splash asks for its permissions and, once they are granted, hands on to the main window with four tabs. */
+/** The splash asks for its permissions and, once they are granted, hands on to the main window with four tabs. */
 public class StartTest extends AppTestBase {
 
 	@Test

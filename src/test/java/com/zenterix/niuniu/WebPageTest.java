@@ -21,7 +21,7 @@ import java.time.Duration;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J19: the iQiyi and LeTV web pages and their play buttons (non-VIP: the ad comes first). */
+/** The iQiyi and LeTV web pages and their play buttons (non-VIP: the ad comes first). */
 public class WebPageTest extends AppTestBase {
 
 	<A extends Activity> A open(Class<A> c, String url) {

@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** J8: the detail screen with its episode (JuJi) and intro (JieShao) tabs. */
+/** The detail screen with its episode (JuJi) and intro (JieShao) tabs. */
 public class YkDetailTest extends AppTestBase {
 	static final String INTRO = "<p class=\"tvintro_panel\" id=\"tvintro_panel\" style=\"display:none\">";
 	Yk_JianJie a;

@@ -28,7 +28,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** J5 category lists, J6 site search, J7 the "美女" list. */
+/** Category lists, site search and the "美女" list. */
 public class YkListTest extends AppTestBase {
 
 	/** One list.youku.com grid item, as the movie/TV regex reads it. */

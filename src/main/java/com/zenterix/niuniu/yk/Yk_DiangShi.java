@@ -52,9 +52,9 @@ public class Yk_DiangShi extends Activity
 			public void onScrollStateChanged(AbsListView view, int scrollState)
 			{
 				// bj is the index just past the last visible item. When it equals the item count
-				// and the scroll state is 0 (idle), the last item is on screen. Nothing more loads while
+				// and scrolling is idle, the last item is on screen. Nothing more loads while
 				// a page is loading or before a first page has been read.
-				if(bj == mAdapter.getCount()&&scrollState==0&&!loading&&xyy!=null)
+				if(bj == mAdapter.getCount()&&scrollState==AbsListView.OnScrollListener.SCROLL_STATE_IDLE&&!loading&&xyy!=null)
 				{
 					if(xyy.equals(""))
 					{

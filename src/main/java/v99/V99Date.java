@@ -28,7 +28,7 @@ public class V99Date {
 		cv1.put(v99SQ.NAME, name);
 		cv1.put(v99SQ.URL, url);
 		cv1.put(v99SQ.TYPE, type);
-		long i = db.insert(v99SQ.TABLE_PLAYLIST_NAME10, null, cv1);
+		long i = db.insert(v99SQ.TABLE_NAME, null, cv1);
 		db.close();
 		cv1.clear();
 
@@ -42,7 +42,7 @@ public class V99Date {
 	 */
 	public int delete(String name) {
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
-		int i = db.delete(v99SQ.TABLE_PLAYLIST_NAME10,
+		int i = db.delete(v99SQ.TABLE_NAME,
 				v99SQ.NAME + "=?", new String[] { name });
 		db.close();
 		return i;
@@ -69,7 +69,7 @@ public class V99Date {
 							mArrayList.get(i).name);
 
 				}
-				db.delete(v99SQ.TABLE_PLAYLIST_NAME10,
+				db.delete(v99SQ.TABLE_NAME,
 						v99SQ.NAME + "=?", new String[] { name });
 			}
 
@@ -88,10 +88,10 @@ public class V99Date {
 	 * @return
 	 */
 	public ArrayList<FavoriteItem> find() {
-		ArrayList<FavoriteItem> songList = new ArrayList<FavoriteItem>();
+		ArrayList<FavoriteItem> favoriteList = new ArrayList<FavoriteItem>();
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
 		Cursor cs = db.rawQuery("select * from "
-				+ v99SQ.TABLE_PLAYLIST_NAME10, null);
+				+ v99SQ.TABLE_NAME, null);
 		while (cs.moveToNext()) {
 
 			String name = cs.getString(cs.getColumnIndex(v99SQ.NAME));
@@ -101,11 +101,11 @@ public class V99Date {
 			mg.name = name;
 			mg.url = url;
 			mg.type = type;
-			songList.add(mg);
+			favoriteList.add(mg);
 		}
 		dbHelper.close();
 		cs.close();
-		return songList;
+		return favoriteList;
 	}
 
 }

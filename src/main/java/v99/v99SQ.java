@@ -16,7 +16,7 @@ public class v99SQ extends SQLiteOpenHelper {
 	/**
 	 * favorites table name
 	 */
-	public static final String TABLE_PLAYLIST_NAME10 = "v991";
+	public static final String TABLE_NAME = "v991";
 
 	/**
 	 * 列
@@ -30,7 +30,7 @@ public class v99SQ extends SQLiteOpenHelper {
 	}
 
 	public void onCreate(SQLiteDatabase db) {
-		db.execSQL("CREATE TABLE " + TABLE_PLAYLIST_NAME10
+		db.execSQL("CREATE TABLE " + TABLE_NAME
 				+ " (id INTEGER PRIMARY KEY AUTOINCREMENT, " + NAME
 				+ " VARCHAR, " + URL + " TEXT, " + TYPE + " VARCHAR)");
 

@@ -9,7 +9,7 @@ public class bug extends BmobObject{
 		return nr;
 	}
 
-	public void setNr(String qq) {
-		this.nr = qq;
+	public void setNr(String nr) {
+		this.nr = nr;
 	}
 }

@@ -43,7 +43,7 @@ public class Tj_bubuding extends Fragment
 	private YkAdapter animeAdapter;
 	private YkAdapter latestAdapter;
 
-	private ImageLoader dataSource;
+	private ImageLoader imageLoader;
 	private SwipeRefreshLayout swipeRefresh;
 	private View rootView;
 	private Dialog loadingDialog;
@@ -106,7 +106,7 @@ public class Tj_bubuding extends Fragment
 		{
 			rootView = inflater.inflate(R.layout.bubuqing_homepage, container,
 					false);
-			dataSource = com.snail.data.RequestManager.getImageLoader();
+			imageLoader = com.snail.data.RequestManager.getImageLoader();
 			loadingDialog = T.waitingDialog(getActivity(), true);
 			if (loadingDialog != null)
 				loadingDialog.show();
@@ -128,15 +128,15 @@ public class Tj_bubuding extends Fragment
 			animeGrid.setNumColumns(3);
 
 			latestAdapter = new YkAdapter(getActivity(), latestList,
-					dataSource);
+					imageLoader);
 			movieAdapter = new YkAdapter(getActivity(), movieList,
-					dataSource);
+					imageLoader);
 			dramaAdapter = new YkAdapter(getActivity(), dramaList,
-					dataSource);
+					imageLoader);
 			varietyAdapter = new YkAdapter(getActivity(), varietyList,
-					dataSource);
+					imageLoader);
 			animeAdapter = new YkAdapter(getActivity(), animeList,
-					dataSource);
+					imageLoader);
 			latestGrid.setAdapter(latestAdapter);
 			movieGrid.setAdapter(movieAdapter);
 			dramaGrid.setAdapter(dramaAdapter);
@@ -338,17 +338,17 @@ public class Tj_bubuding extends Fragment
 					"<a href=\"([\\s\\S]*?)\"><span><img src=\"([\\s\\S]*?)\" alt=\"([\\s\\S]*?)\"><em>([\\s\\S]*?)</em>");
 			while (m.find())
 			{
-				Ykdata vi = new Ykdata();
+				Ykdata item = new Ykdata();
 				// The first group is a relative link, so it is joined onto the site root to build
 				// the address that is passed on to the detail screen.
-				vi.url = "http://m.bubulai.com/" + m.group(1);
-				vi.im = m.group(2);
-				System.err.println(vi.im);
-				vi.name = m.group(3);
-				vi.xangqing = m.group(4);
+				item.url = "http://m.bubulai.com/" + m.group(1);
+				item.im = m.group(2);
+				System.err.println(item.im);
+				item.name = m.group(3);
+				item.xangqing = m.group(4);
 				Message msg = new Message();
 				msg.arg1 = flag;
-				msg.obj = vi;
+				msg.obj = item;
 				uiHandler.sendMessage(msg);
 			}
 		}

@@ -132,14 +132,14 @@ public class dy_bubuqing extends Fragment {
 				"<a href=\"([\\s\\S]*?)\"><span><img src=\"([\\s\\S]*?)\" alt=\"([\\s\\S]*?)\"><em>([\\s\\S]*?)</em>");
 		while (m.find()) {
 			found = true;
-			Ykdata vi = new Ykdata();
-			vi.url = "http://m.bubulai.com/" + m.group(1);
-			vi.im = m.group(2);
-			vi.name = m.group(3);
-			vi.xangqing = m.group(4);
+			Ykdata item = new Ykdata();
+			item.url = "http://m.bubulai.com/" + m.group(1);
+			item.im = m.group(2);
+			item.name = m.group(3);
+			item.xangqing = m.group(4);
 			Message msg = new Message();
 			msg.arg1 = what;
-			msg.obj = vi;
+			msg.obj = item;
 			handler.sendMessage(msg);
 		}
 		return found;

@@ -269,7 +269,7 @@ public class wjlb1 extends Activity implements PointsChangeNotify,
 	}
 	
 	
-		View.OnClickListener k = new View.OnClickListener() {
+		View.OnClickListener vipClickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
 			Intent intent = new Intent();
@@ -285,7 +285,7 @@ public class wjlb1 extends Activity implements PointsChangeNotify,
 				R.layout.vip_dialog, null);
 		LinearLayout layout = (LinearLayout) v.findViewById(R.id.vip_dialog_view);
 		Button kButton=(Button)v.findViewById(R.id.vip_dialog_bt);
-		kButton.setOnClickListener(k);
+		kButton.setOnClickListener(vipClickListener);
 				// 创建自定义样式dialog
 		Dialog loadingDialog = new Dialog(mContext, R.style.vip_dialog);
 		loadingDialog.setCancelable(true);// 可以用“返回键”取消

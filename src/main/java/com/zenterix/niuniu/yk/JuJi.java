@@ -83,7 +83,7 @@ public class JuJi extends Fragment
 					waiting.show();
 				}
 				dj = datas.get(arg2).name;
-				new Thread(new getpaly(datas.get(arg2).url)).start();
+				new Thread(new getPlay(datas.get(arg2).url)).start();
 			}
 		});
 		// A reused view may still be attached to its previous container. It must be detached
@@ -246,11 +246,11 @@ public class JuJi extends Fragment
 	/**
 	 * Resolves a playable address for one episode. An empty result is reported as arg1 2.
 	 */
-	class getpaly implements Runnable
+	class getPlay implements Runnable
 	{
 		String url;
 
-		public getpaly(String url2)
+		public getPlay(String url2)
 		{
 			this.url = url2;
 		}

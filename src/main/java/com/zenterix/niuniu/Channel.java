@@ -94,8 +94,7 @@ public class Channel  extends Activity{
 				break;
 			case 1:
 				String gg = (String) msg.obj;
-				String replaceAll = gg.replaceAll("\\\\n", "\n");
-				tv_gg.setText(replaceAll);
+				tv_gg.setText(gg.replaceAll("\\\\n", "\n"));
 				view_gg.setVisibility(View.VISIBLE);
 				break;
 			

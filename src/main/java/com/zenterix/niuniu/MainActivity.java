@@ -179,8 +179,7 @@ public class MainActivity extends TabActivity {
 			}
 
 			@Override
-			public void onSuccess(MyUser arg0) {
-				MyUser user = arg0;
+			public void onSuccess(MyUser user) {
 				F.vip_cao = user.getVip_cao();
 				if (waiting != null) {
 					waiting.dismiss();

@@ -77,7 +77,6 @@ public class VedioView extends Activity {
 		{
 			switch (msg.what) {
             case SAVE_BITMAP:
-            	Object obj = msg.obj;
                 break;
         }
 			return false;

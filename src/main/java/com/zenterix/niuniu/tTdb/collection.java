@@ -197,17 +197,14 @@ public class collection extends Activity{
 		@Override
 		public void run() {
 			try {
-				int coun = 0;
+				int count = 0;
 				String data;
 				// The request is posted up to 5 times. The loop stops early on the first reply
 				// that is not "-1", so data holds the last reply.
 				while (true) {
-					String str1 = "http://lixian.qq.com/handler/lixian/get_http_url.php";
-					String str2 = "hash="+hash+"&filename=System";
-					String post2 = T.post2(str1, str2);
-					data = post2;
-					coun ++;
-					if (coun == 5) {
+					data = T.post2("http://lixian.qq.com/handler/lixian/get_http_url.php", "hash="+hash+"&filename=System");
+					count ++;
+					if (count == 5) {
 						break;
 					} else if(!data.equals("-1")){
 						break;

@@ -68,7 +68,7 @@ public class HomePage extends Activity {
 	private update mUpdate;
 	private long mkeyTime;
 	private DecimalFormat df = new DecimalFormat("###.00");
-	private Dialog loadingDialog, downloadDialog, waiting;
+	private Dialog retryDialog, downloadDialog, waiting;
 
 	private SwipeRefreshLayout mSwipeRefreshLayout;
 	private LinearLayout spLayout;
@@ -281,7 +281,7 @@ public class HomePage extends Activity {
 
 			switch (msg.arg1) {
 			case 0:
-				vipDialog();
+				showRetryDialog();
 				T.t(HomePage.this, "获取数据失败,下拉刷新下");
 				break;
 			case 1: {
@@ -503,7 +503,7 @@ public class HomePage extends Activity {
 
 		@Override
 		public void onClick(View v) {
-			loadingDialog.dismiss();
+			retryDialog.dismiss();
 			finish();
 		}
 	};
@@ -511,24 +511,24 @@ public class HomePage extends Activity {
 
 		@Override
 		public void onClick(View v) {
-			loadingDialog.dismiss();
+			retryDialog.dismiss();
 			new Thread(new getData()).start();
 		}
 	};
 
 	@SuppressWarnings("deprecation")
 	@SuppressLint("InflateParams")
-	private void vipDialog() {
+	private void showRetryDialog() {
 		View v = LayoutInflater.from(this).inflate(R.layout.login_dialog, null);
 		LinearLayout layout = (LinearLayout) v.findViewById(R.id.vip_dialog_view);
-		Button kButton = (Button) v.findViewById(R.id.vip_dialog_bt);
-		Button button2 = (Button) v.findViewById(R.id.vip_dialog_bt2);
-		kButton.setOnClickListener(exitListener);
-		button2.setOnClickListener(retryListener);
-		loadingDialog = new Dialog(this, R.style.vip_dialog);
-		loadingDialog.setCancelable(false);
-		loadingDialog.setContentView(layout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT));
-		loadingDialog.show();
+		Button exitButton = (Button) v.findViewById(R.id.vip_dialog_bt);
+		Button retryButton = (Button) v.findViewById(R.id.vip_dialog_bt2);
+		exitButton.setOnClickListener(exitListener);
+		retryButton.setOnClickListener(retryListener);
+		retryDialog = new Dialog(this, R.style.vip_dialog);
+		retryDialog.setCancelable(false);
+		retryDialog.setContentView(layout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT));
+		retryDialog.show();
 	}
 
 	@Override
